@@ -49,7 +49,7 @@ public class QuickSetupFragment extends Fragment {
 	private AssetFile fStep1;
 	private AssetFile fStep2;
 	private ConfigLine config;
-	List<DatumDTO> listDatum=null;
+	List<DatumDTO> listDatum=new ArrayList<DatumDTO>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -370,8 +370,7 @@ public class QuickSetupFragment extends Fragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if(listDatum!=null){
-				// msg.arg1 is an index into listDatum. When listDatum is null, no datum is saved
-				// but the screen still closes.
+				// msg.arg1 is an index into listDatum, which convertLineToLocalSetup filled.
 				DatumDTO datumSelected=listDatum.get(msg.arg1);
 				CommonUtils.saveDatum(getActivity(), datumSelected);
 			}

@@ -3,8 +3,11 @@ package com.galverix.geopro.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.galverix.geopro.config.Config;
 import com.galridor.model.GPoint;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.List;
@@ -66,6 +69,12 @@ public class KMLUtils {
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (result == null) return;
+				try {
+					FileWriter fw = new FileWriter(Config.getDataDirDXF(context) + File.separator + name + ".kml");
+					fw.write(result);
+					fw.close();
+				} catch (Exception e) {}
 			}
 		}.execute();
 	}

@@ -100,14 +100,14 @@ public class EditNote extends Activity
 	}
 
 	/**
-	 * True when latitude or longitude is empty, or when any field contains "~". Other empty fields
-	 * pass.
+	 * True when a GPS note's latitude or longitude is empty, or when any field contains "~". Other
+	 * empty fields pass.
 	 */
 	private boolean isError()
 	{
-		if (edtLatitude.getText().toString().indexOf("~") != -1 || edtLatitude.getText().toString().isEmpty()
+		if (edtLatitude.getText().toString().indexOf("~") != -1 || listInformation[1].equals("1") && edtLatitude.getText().toString().isEmpty()
 				|| edtLongitude.getText().toString().indexOf("~") != -1//
-				|| edtLongitude.getText().toString().isEmpty() || edtAccuracy.getText().toString().indexOf("~") != -1//
+				|| listInformation[1].equals("1") && edtLongitude.getText().toString().isEmpty() || edtAccuracy.getText().toString().indexOf("~") != -1//
 				|| edtAltitude.getText().toString().indexOf("~") != -1 || edtDatum2.getText().toString().indexOf("~") != -1//
 				|| edtToaDo.getText().toString().indexOf("~") != -1 || edtDocaomucnuocbien.getText().toString().indexOf("~") != -1//
 				|| edtDolech.getText().toString().indexOf("~") != -1 || edtMuichieu.getText().toString().indexOf("~") != -1//

@@ -263,7 +263,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 					bundle.putSerializable("ItemMemos", itemMemos);
 					bundle.putBoolean("IsGPSNote", isGpsNote);
 					intentMap.putExtras(bundle);
-					context.startActivity(intentMap);
+					context.startActivityForResult(intentMap, MainActivity.ADDED);
 				}
 				
 			}

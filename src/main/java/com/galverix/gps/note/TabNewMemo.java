@@ -283,11 +283,6 @@ public class TabNewMemo extends FragmentActivity implements
 				public void onRatingChanged(RatingBar ratingBar, float rating,
 						boolean fromUser) {
 					rate = rating;
-					listen();
-					checkGPSisON();
-					btnOption.setEnabled(true);
-					btnSetting.setEnabled(true);
-					isOn = true;
 
 				}
 			});

@@ -1,0 +1,60 @@
+package com.galridor.model;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * An angle in degrees, minutes and seconds. A negative angle has all three parts negative (or
+ * zero), so toDecimal is their plain sum.
+ */
+public class GocDTO implements Serializable {
+	private int doGoc;
+	private int phut;
+	private double giay;
+
+	public GocDTO(int doGoc, int phut, double giay) {
+		this.doGoc = doGoc;
+		this.phut = phut;
+		this.giay = giay;
+	}
+
+	public int getDoGoc() {
+		return doGoc;
+	}
+
+	public void setDoGoc(int doGoc) {
+		this.doGoc = doGoc;
+	}
+
+	public int getPhut() {
+		return phut;
+	}
+
+	public void setPhut(int phut) {
+		this.phut = phut;
+	}
+
+	public double getGiay() {
+		return giay;
+	}
+
+	public void setGiay(double giay) {
+		this.giay = giay;
+	}
+
+	public double toDecimal() {
+		return doGoc + phut / 60.0 + giay / 3600;
+	}
+
+	/**
+	 * D°M'S" text, seconds with one to three decimals: 105.5125 gives 105°30'45.0", -0.5 gives
+	 * -0°30'0.0".
+	 */
+	@Override
+	public String toString() {
+		return (toDecimal() < 0 ? "-" : "") + Math.abs(doGoc) + "\u00b0" + Math.abs(phut) + "'"
+				+ new DecimalFormat("0.0##", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.abs(giay)) + "\"";
+	}
+}

@@ -1,0 +1,42 @@
+package com.galridor.model;
+
+import java.io.Serializable;
+
+/**
+ * A named central meridian (a country and province with its meridian).
+ */
+public class KinhTuyenTrucDTO implements Serializable {
+	private String nationalName;
+	private String provinceName;
+	private GocDTO kinhtuyentruc;
+
+	public KinhTuyenTrucDTO(String nationalName, String provinceName, GocDTO kinhtuyentruc) {
+		this.nationalName = nationalName;
+		this.provinceName = provinceName;
+		this.kinhtuyentruc = kinhtuyentruc;
+	}
+
+	public String getNationalName() {
+		return nationalName;
+	}
+
+	public void setNationalName(String nationalName) {
+		this.nationalName = nationalName;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public void setProvinceName(String provinceName) {
+		this.provinceName = provinceName;
+	}
+
+	public GocDTO getKinhtuyentruc() {
+		return kinhtuyentruc;
+	}
+
+	public void setKinhtuyentruc(GocDTO kinhtuyentruc) {
+		this.kinhtuyentruc = kinhtuyentruc;
+	}
+}

@@ -1,0 +1,127 @@
+package com.galverix.gps.note;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galridor.utils.FileUtil;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+	// A note without and one with GPS, in the fields TabNewMemo writes; help already seen.
+	static MainActivity startWithNotes() {
+		Application c = RuntimeEnvironment.getApplication();
+		String d = c.getString(R.string.data_dir_note);
+		FileUtil f = new FileUtil();
+		f.taoFileSD("Position", "2", d, c);
+		f.taoFileSD("note.1", "plain~0~01/02/2024~10:00:00~3.0~ ~", d, c);
+		f.taoFileSD("note.2", "well~1~01/02/2024~11:00:00~4.0~105.8~21.0~12.5~ ~WGS-84~ ~ ~ ~ ~ ~2323456-585432~1~ ~", d, c);
+		c.getSharedPreferences("Person", 0).edit().putInt("Constants.PREES_START", 1).commit();
+		shadowOf(c).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		return Robolectric.setupActivity(MainActivity.class);
+	}
+
+	static void fix(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void at(double lat, double lng, LatLng p) {
+		assertEquals(lat, p.latitude, 1e-9);
+		assertEquals(lng, p.longitude, 1e-9);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mapShowsNotesFixLinesLabelsPopupAndAddsNote() {
+		MainActivity main = startWithNotes();
+		shadowOf(main).clickMenuItem(R.id.action_map);
+		IntentForResult toMap = shadowOf(main).getNextStartedActivityForResult();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		GoogleMap m = map.mMap;
+		assertEquals(1, m.getMarkers().size());
+		Marker note = m.getMarkers().get(0);
+		assertEquals("well", note.getSnippet());
+		at(21.0, 105.8, note.getPosition());
+
+		// each fix replaces the position, its circle, the line and the label of the last one
+		fix(21.01, 105.81);
+		fix(21.02, 105.82);
+		assertEquals(3, m.getMarkers().size());
+		assertEquals(1, m.getCircles().size());
+		at(21.02, 105.82, map.myCurrentLocation.getPosition());
+		at(21.02, 105.82, m.getPolylines().get(0).getPoints().get(0));
+		at(21.0, 105.8, m.getPolylines().get(0).getPoints().get(1));
+		at(21.0, 105.8, m.getMarkers().get(2).getPosition());
+
+		// the popup shows the details; rows of unrecorded fields are hidden
+		assertTrue(m.clickMarker(note));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		View p = d.findViewById(R.id.tv_nd).getRootView();
+		assertEquals("well", text(p, R.id.tv_nd));
+		assertEquals("12.50(m)", text(p, R.id.tv_alt));
+		assertEquals("WGS-84", text(p, R.id.tvDatum2));
+		assertEquals("2323456-585432", text(p, R.id.tv_td_rieng));
+		assertEquals(View.GONE, p.findViewById(R.id.layout_acc).getVisibility());
+		m.clickMarker(map.myCurrentLocation);
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+
+		// a note at the map's centre: TabNewMemo gets it as "lat", saves, the map marks it
+		map.findViewById(R.id.btn_add_new_note).performClick();
+		View centre = map.findViewById(R.id.img_new_note_map);
+		assertEquals(View.VISIBLE, centre.getVisibility());
+		centre.performClick();
+		IntentForResult toNew = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals(MainActivity.ADDED, toNew.requestCode);
+		LatLng at = toNew.intent.getParcelableExtra("lat");
+		at(21.02, 105.82, at);
+		TabNewMemo t = Robolectric.buildActivity(TabNewMemo.class, toNew.intent).setup().get();
+		((EditText) t.findViewById(R.id.editText1)).setText("here");
+		fix(21.03, 105.83);
+		t.findViewById(R.id.btnSave).performClick();
+		shadowOf(map).receiveResult(toNew.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean marked = false;
+		for (Marker k : m.getMarkers())
+			marked |= "here".equals(k.getSnippet()) && at.latitude == k.getPosition().latitude;
+		assertTrue(marked);
+		assertEquals(MainActivity.ADDED, shadowOf(map).getResultCode());
+	}
+}

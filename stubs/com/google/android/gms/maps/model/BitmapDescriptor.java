@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps SDK, which needs the Google Play services app and Google's map servers.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+	BitmapDescriptor() {
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Maps SDK, which needs the Google Play services app and Google's map servers.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polyline {
+	private final PolylineOptions options;
+	private final List<Polyline> owner;
+
+	public Polyline(PolylineOptions options, List<Polyline> owner) {
+		this.options = options;
+		this.owner = owner;
+	}
+
+	public void remove() {
+		owner.remove(this);
+	}
+
+	public List<LatLng> getPoints() {
+		return options.points;
+	}
+}
