@@ -1,6 +1,5 @@
 // Stand-in for the Google Maps SDK, which needs the Google Play services app and Google's map servers.
-// It keeps what is added, the camera and the map type, and draws nothing. The getters of what was
-// added and clickMarker (a tap on a marker) are for tests, which have no map screen to look at.
+// It keeps what is added, the camera and the map type, and draws nothing.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -83,21 +82,5 @@ public class GoogleMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
-	}
-
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	public List<Polyline> getPolylines() {
-		return polylines;
-	}
-
-	public List<Circle> getCircles() {
-		return circles;
-	}
-
-	public boolean clickMarker(Marker marker) {
-		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 }

@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -64,35 +66,51 @@ public class MapActivityTest {
 		assertEquals(lng, p.longitude, 1e-9);
 	}
 
+	// The stand-in map draws nothing: what it holds is read, and a marker tapped, through its fields.
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static List<Marker> markers(GoogleMap m) throws Exception {
+		return (List<Marker>) field(m, "markers");
+	}
+
+	static boolean click(GoogleMap m, Marker k) throws Exception {
+		return ((GoogleMap.OnMarkerClickListener) field(m, "markerClickListener")).onMarkerClick(k);
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void mapShowsNotesFixLinesLabelsPopupAndAddsNote() {
+	public void mapShowsNotesFixLinesLabelsPopupAndAddsNote() throws Exception {
 		MainActivity main = startWithNotes();
 		shadowOf(main).clickMenuItem(R.id.action_map);
 		IntentForResult toMap = shadowOf(main).getNextStartedActivityForResult();
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap.intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		GoogleMap m = map.mMap;
-		assertEquals(1, m.getMarkers().size());
-		Marker note = m.getMarkers().get(0);
+		assertEquals(1, markers(m).size());
+		Marker note = markers(m).get(0);
 		assertEquals("well", note.getSnippet());
 		at(21.0, 105.8, note.getPosition());
 
 		// each fix replaces the position, its circle, the line and the label of the last one
 		fix(21.01, 105.81);
 		fix(21.02, 105.82);
-		assertEquals(3, m.getMarkers().size());
-		assertEquals(1, m.getCircles().size());
+		assertEquals(3, markers(m).size());
+		assertEquals(1, ((List<?>) field(m, "circles")).size());
 		at(21.02, 105.82, map.myCurrentLocation.getPosition());
-		at(21.02, 105.82, m.getPolylines().get(0).getPoints().get(0));
-		at(21.0, 105.8, m.getPolylines().get(0).getPoints().get(1));
-		at(21.0, 105.8, m.getMarkers().get(2).getPosition());
+		List<LatLng> line = (List<LatLng>) field(field(((List<?>) field(m, "polylines")).get(0), "options"), "points");
+		at(21.02, 105.82, line.get(0));
+		at(21.0, 105.8, line.get(1));
+		at(21.0, 105.8, markers(m).get(2).getPosition());
 
 		// the popup shows the details; rows of unrecorded fields are hidden
-		assertTrue(m.clickMarker(note));
+		assertTrue(click(m, note));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		View p = d.findViewById(R.id.tv_nd).getRootView();
 		assertEquals("well", text(p, R.id.tv_nd));
@@ -100,7 +118,7 @@ public class MapActivityTest {
 		assertEquals("WGS-84", text(p, R.id.tvDatum2));
 		assertEquals("2323456-585432", text(p, R.id.tv_td_rieng));
 		assertEquals(View.GONE, p.findViewById(R.id.layout_acc).getVisibility());
-		m.clickMarker(map.myCurrentLocation);
+		click(m, map.myCurrentLocation);
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 
 		// a note at the map's centre: TabNewMemo gets it as "lat", saves, the map marks it
@@ -119,7 +137,7 @@ public class MapActivityTest {
 		shadowOf(map).receiveResult(toNew.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		boolean marked = false;
-		for (Marker k : m.getMarkers())
+		for (Marker k : markers(m))
 			marked |= "here".equals(k.getSnippet()) && at.latitude == k.getPosition().latitude;
 		assertTrue(marked);
 		assertEquals(MainActivity.ADDED, shadowOf(map).getResultCode());

@@ -15,8 +15,4 @@ public final class Polyline {
 	public void remove() {
 		owner.remove(this);
 	}
-
-	public List<LatLng> getPoints() {
-		return options.points;
-	}
 }
