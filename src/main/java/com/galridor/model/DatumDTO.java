@@ -1,8 +1,9 @@
 package com.galridor.model;
 
 /**
- * The Helmert shift from WGS-84 to the local datum: dx dy dz in metres, wx wy wz in arc-seconds,
- * m in ppm. m == Float.MAX_VALUE marks a datum still to choose.
+ * The 7 Helmert values of the local datum as published, local to WGS-84 (ConverterUtils applies
+ * them the other way): dx dy dz in metres, wx wy wz in arc-seconds, m in ppm. m == Float.MAX_VALUE
+ * marks a datum still to choose.
  */
 public class DatumDTO {
 	private String name;

@@ -24,24 +24,12 @@ public class GocDTO implements Serializable {
 		return doGoc;
 	}
 
-	public void setDoGoc(int doGoc) {
-		this.doGoc = doGoc;
-	}
-
 	public int getPhut() {
 		return phut;
 	}
 
-	public void setPhut(int phut) {
-		this.phut = phut;
-	}
-
 	public double getGiay() {
 		return giay;
-	}
-
-	public void setGiay(double giay) {
-		this.giay = giay;
 	}
 
 	public double toDecimal() {

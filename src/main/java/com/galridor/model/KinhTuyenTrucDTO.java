@@ -20,23 +20,11 @@ public class KinhTuyenTrucDTO implements Serializable {
 		return nationalName;
 	}
 
-	public void setNationalName(String nationalName) {
-		this.nationalName = nationalName;
-	}
-
 	public String getProvinceName() {
 		return provinceName;
 	}
 
-	public void setProvinceName(String provinceName) {
-		this.provinceName = provinceName;
-	}
-
 	public GocDTO getKinhtuyentruc() {
 		return kinhtuyentruc;
-	}
-
-	public void setKinhtuyentruc(GocDTO kinhtuyentruc) {
-		this.kinhtuyentruc = kinhtuyentruc;
 	}
 }

@@ -2,6 +2,7 @@ package com.galridor.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.galridor.model.DatumDTO;
 import com.galridor.model.ElipsoidDTO;
@@ -10,7 +11,10 @@ import com.galridor.model.HequychieuNguoidungDTO;
 import com.galridor.model.LocalSetupDTO;
 import com.galridor.model.PointDTO;
 import com.galridor.model.PointblhDTO;
+import com.galverix.geopro.SimpleListDialog;
+import com.galverix.gps.note.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,7 +119,7 @@ public class ConverterUtils {
 			List<DatumDTO> listDatum) {
 		try {
 			String[] p = line.split(";");
-			List<DatumDTO> datums = new java.util.ArrayList<DatumDTO>();
+			List<DatumDTO> datums = new ArrayList<DatumDTO>();
 			for (String s : p[1].split("\\|")) {
 				String[] v = s.split(",");
 				DatumDTO d = new DatumDTO();
@@ -145,16 +149,16 @@ public class ConverterUtils {
 				listDatum.clear();
 				listDatum.addAll(datums);
 				// Rows show each datum's toString: its name and the 7 values.
-				new com.galverix.geopro.SimpleListDialog<DatumDTO>(context)
-						.setOnSelectListener(new com.galverix.geopro.SimpleListDialog.OnSelectListener<DatumDTO>() {
+				new SimpleListDialog<DatumDTO>(context)
+						.setOnSelectListener(new SimpleListDialog.OnSelectListener<DatumDTO>() {
 
 							@Override
 							public void onSelect(DatumDTO obj) {
-								android.os.Message msg = handler.obtainMessage();
+								Message msg = handler.obtainMessage();
 								msg.arg1 = datums.indexOf(obj);
 								handler.sendMessage(msg);
 							}
-						}).show(context.getString(com.galverix.gps.note.R.string.datum), datums);
+						}).show(context.getString(R.string.datum), datums);
 			}
 			setup.setHequychieuNguoidung(new HequychieuNguoidungDTO(datum, e));
 			return setup;
