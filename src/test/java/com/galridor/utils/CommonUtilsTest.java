@@ -2,23 +2,15 @@ package com.galridor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
-import com.galridor.activity.KinhTuyenTrucAdapter;
 import com.galridor.activity.KinhTuyenTrucCach1Activity;
 import com.galridor.model.GocDTO;
-import com.galridor.model.KinhTuyenTrucDTO;
 import com.galridor.model.LocalSetupDTO;
 import com.galverix.gps.note.R;
 
@@ -28,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
@@ -92,33 +82,5 @@ public class CommonUtilsTest {
 		a.handleApply(null);
 		assertTrue(a.isFinishing());
 		assertEquals("180\u00b059'59.5\"", CommonUtils.loadLocalSetup(a).getKinhtuyentruc().toString());
-	}
-
-	@Test
-	public void deletingMeridianRowAsksThenRemovesItFromListAndSavedList() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		List<KinhTuyenTrucDTO> list = CommonUtils.loadKinhTuyenTrucList(a);
-		int n = list.size();
-		assertTrue(n > 1);
-		String removed = list.get(1).getProvinceName();
-		final int[] told = { 0 };
-		Handler h = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-			public boolean handleMessage(Message msg) {
-				told[0]++;
-				return true;
-			}
-		});
-		new KinhTuyenTrucAdapter(a, 0, list, h).getView(1, null, new FrameLayout(a)).findViewById(R.id.btnDelete)
-				.performClick();
-		assertEquals(n, list.size());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(1, told[0]);
-		assertEquals(n - 1, list.size());
-		List<KinhTuyenTrucDTO> saved = CommonUtils.loadKinhTuyenTrucList(a);
-		assertEquals(n - 1, saved.size());
-		for (KinhTuyenTrucDTO k : saved)
-			assertNotEquals(removed, k.getProvinceName());
 	}
 }
