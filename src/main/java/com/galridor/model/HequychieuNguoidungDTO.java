@@ -16,15 +16,7 @@ public class HequychieuNguoidungDTO {
 		return datum;
 	}
 
-	public void setDatum(DatumDTO datum) {
-		this.datum = datum;
-	}
-
 	public ElipsoidDTO getElipsoid() {
 		return elipsoid;
-	}
-
-	public void setElipsoid(ElipsoidDTO elipsoid) {
-		this.elipsoid = elipsoid;
 	}
 }
