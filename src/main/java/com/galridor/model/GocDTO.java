@@ -37,12 +37,13 @@ public class GocDTO implements Serializable {
 	}
 
 	/**
-	 * D°M'S" text, seconds with one to three decimals: 105.5125 gives 105°30'45.0", -0.5 gives
-	 * -0°30'0.0".
+	 * D°M'S" text, seconds with one to three decimals after a comma, so that readers which take
+	 * text holding a "." for a decimal number keep it as it stands: 105.5125 gives 105°30'45,0",
+	 * -0.5 gives -0°30'0,0".
 	 */
 	@Override
 	public String toString() {
 		return (toDecimal() < 0 ? "-" : "") + Math.abs(doGoc) + "\u00b0" + Math.abs(phut) + "'"
-				+ new DecimalFormat("0.0##", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.abs(giay)) + "\"";
+				+ new DecimalFormat("0.0##", DecimalFormatSymbols.getInstance(Locale.GERMANY)).format(Math.abs(giay)) + "\"";
 	}
 }

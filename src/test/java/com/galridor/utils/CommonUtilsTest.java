@@ -32,7 +32,7 @@ public class CommonUtilsTest {
 				s.getHequychieuNguoidung().getDatum().toString());
 		assertEquals(6378137f, s.getHequychieuNguoidung().getElipsoid().geta(), 0);
 		assertEquals(298.257223563f, s.getHequychieuNguoidung().getElipsoid().getf(), 0);
-		assertEquals("3 105\u00b00'0.0\" 0.0 0.0 0.0 true", s.getMuichieu() + " " + s.getKinhtuyentruc() + " "
+		assertEquals("3 105\u00b00'0,0\" 0.0 0.0 0.0 true", s.getMuichieu() + " " + s.getKinhtuyentruc() + " "
 				+ s.getDolechX() + " " + s.getDolechY() + " " + s.getDocaomucnuocbien() + " " + s.isCoordiXY());
 
 		s.getHequychieuNguoidung().getDatum().setname("VN-2000");
@@ -56,7 +56,7 @@ public class CommonUtilsTest {
 				r.getHequychieuNguoidung().getDatum().toString());
 		assertEquals("Krasovsky 6378245.0 298.3", r.getHequychieuNguoidung().getElipsoid().getname() + " "
 				+ r.getHequychieuNguoidung().getElipsoid().geta() + " " + r.getHequychieuNguoidung().getElipsoid().getf());
-		assertEquals("0.9998 107\u00b045'12.5\" -12.5 300.0 4.2 false", r.getMuichieu() + " " + r.getKinhtuyentruc()
+		assertEquals("0.9998 107\u00b045'12,5\" -12.5 300.0 4.2 false", r.getMuichieu() + " " + r.getKinhtuyentruc()
 				+ " " + r.getDolechX() + " " + r.getDolechY() + " " + r.getDocaomucnuocbien() + " " + r.isCoordiXY());
 	}
 
@@ -81,6 +81,6 @@ public class CommonUtilsTest {
 		dms[2].setText("59.5");
 		a.handleApply(null);
 		assertTrue(a.isFinishing());
-		assertEquals("180\u00b059'59.5\"", CommonUtils.loadLocalSetup(a).getKinhtuyentruc().toString());
+		assertEquals("180\u00b059'59,5\"", CommonUtils.loadLocalSetup(a).getKinhtuyentruc().toString());
 	}
 }

@@ -89,10 +89,10 @@ public class GeodesyTest {
 
 	@Test
 	public void decimalDegreesToDmsText() {
-		assertEquals("105\u00b030'45.0\"", ConverterUtils.convertDecimalToGoc(105.5125).toString());
-		assertEquals("11\u00b00'0.0\"", ConverterUtils.convertDecimalToGoc(10.99999999).toString());
-		assertEquals("21\u00b01'40.124\"", ConverterUtils.convertDecimalToGoc(21.0278123456).toString());
-		assertEquals("-0\u00b030'0.0\"", ConverterUtils.convertDecimalToGoc(-0.5).toString());
+		assertEquals("105\u00b030'45,0\"", ConverterUtils.convertDecimalToGoc(105.5125).toString());
+		assertEquals("11\u00b00'0,0\"", ConverterUtils.convertDecimalToGoc(10.99999999).toString());
+		assertEquals("21\u00b01'40,124\"", ConverterUtils.convertDecimalToGoc(21.0278123456).toString());
+		assertEquals("-0\u00b030'0,0\"", ConverterUtils.convertDecimalToGoc(-0.5).toString());
 		assertEquals(-0.5, ConverterUtils.convertDecimalToGoc(-0.5).toDecimal(), 0);
 	}
 }

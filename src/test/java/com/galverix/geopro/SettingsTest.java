@@ -144,7 +144,7 @@ public class SettingsTest {
 		assertEquals(-191.90441429f, d.getdx(), 0);
 		assertEquals(0.252906278f, d.getm(), 0);
 		assertEquals(298.257223563f, ls.getHequychieuNguoidung().getElipsoid().getf(), 0);
-		assertEquals("105°45'0.0\"", ls.getKinhtuyentruc().toString());
+		assertEquals("105°45'0,0\"", ls.getKinhtuyentruc().toString());
 		assertEquals("3", ls.getMuichieu());
 
 		open();
@@ -208,7 +208,7 @@ public class SettingsTest {
 		tap(R.id.txt_kinhtuyentruc);
 		run(R.id.edtPhuongVi1, "107", R.id.edtPhuongVi2, "45");
 		deliver();
-		assertTrue(text(R.id.txt_kinhtuyentruc).contains("107°45'0.0\""));
+		assertTrue(text(R.id.txt_kinhtuyentruc).contains("107°45'0,0\""));
 		xy = changed(xy);
 
 		tap(R.id.txt_muichieu);
@@ -263,8 +263,8 @@ public class SettingsTest {
 		List<KinhTuyenTrucDTO> saved = CommonUtils.loadKinhTuyenTrucList(app);
 		assertEquals(5, saved.size());
 		assertEquals("Hai Phong 2", saved.get(1).getProvinceName());
-		assertEquals("106°45'0.0\"", saved.get(1).getKinhtuyentruc().toString());
-		assertEquals("106°45'0.0\"", CommonUtils.loadLocalSetup(app).getKinhtuyentruc().toString());
+		assertEquals("106°45'0,0\"", saved.get(1).getKinhtuyentruc().toString());
+		assertEquals("106°45'0,0\"", CommonUtils.loadLocalSetup(app).getKinhtuyentruc().toString());
 		assertTrue(text(R.id.txt_kinhtuyentruc).contains("106°45'"));
 
 		row(0).findViewById(R.id.btnDelete).performClick();

@@ -520,11 +520,15 @@ public class FileUtils {
 				duLieuDiaPhuong[i] = "NONE;";
 			}
 			Log.d("Altitude ", itemMemos.get(i).getAltitude() + ".");
-			// Altitude is stored as text. A non-numeric value throws out of prepareToExport,
-			// because only the local-coordinate conversion above is guarded.
-			duLieuAltitude[i] = Convert.dinhDangData(Convert.convertUnit(
-					Double.parseDouble(itemMemos.get(i).getAltitude()), pUnit),
-					pUnit) + ";";
+			// Altitude is stored as text. One not recorded (" " or "") leaves both altitude
+			// fields empty.
+			try {
+				duLieuAltitude[i] = Convert.dinhDangData(Convert.convertUnit(
+						Double.parseDouble(itemMemos.get(i).getAltitude()), pUnit),
+						pUnit) + ";";
+			} catch (Exception e) {
+				duLieuAltitude[i] = ";";
+			}
 			// Row layout is index;lat;lon;alt;localA;localB;alt;note followed by a period and a
 			// blank line. For example "0;NONE;12.0;NONE;12.0;note.\n\n" when there is no fix,
 			// since NONE takes one field where two coordinates would go.

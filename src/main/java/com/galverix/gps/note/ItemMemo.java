@@ -21,7 +21,7 @@ public class ItemMemo implements Serializable{
 	private double latitude;
 	/**
 	 * Kept as text, but MyAdapterMemo runs Double.parseDouble on it whenever it is non-null and
-	 * non-empty.
+	 * not blank (" " marks an unticked field).
 	 */
 	private String altitude;
 	private String accuracy;

@@ -833,6 +833,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 						.position(
 								new LatLng(listNotes.get(i).getLatitude(),
 										listNotes.get(i).getLongitude()))
+						.snippet(listNotes.get(i).getNoiDung())
 						.icon(BitmapDescriptorFactory.fromBitmap(bmp))
 						.anchor(0, 0));
 				polylines[j] = (mMap.addPolyline(new PolylineOptions()
@@ -925,8 +926,6 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		float[] result = new float[1];
 		Location.distanceBetween(x1, y1, xO0, yO0, result);
 
-		// Rounds the distance in metres to two decimals, e.g. 1234.5678 becomes 1234.57.
-		result[0] = (float) (Math.round(result[0] * 100) / 100.0);
 		String donVi = pUnit.getName();
 		double AB;
 		AB = result[0];
@@ -942,13 +941,13 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		double alpha;
 		alpha = (double) Math.toDegrees(acos);
 		// Each quadrant turns that angle into a bearing. With a 30 degree angle, a note north-east
-		// of the origin gives 90 - 30 = 60 and one north-west gives 270 + 30 = 300. Points on the
-		// same latitude or longitude as the origin fall to the last branch.
+		// of the origin gives 90 - 30 = 60 and one north-west gives 270 + 30 = 300. A note due west
+		// (angle 0) or due south (angle 90) takes the second branch, 270 or 180.
 		if (y1 < yO0 && x1 > xO0)
 		{
 			alpha = 270 + alpha;
 
-		} else if (y1 < yO0 && x1 < xO0) {
+		} else if (y1 <= yO0 && x1 <= xO0) {
 			alpha = 270 - alpha;
 		} else if (y1 > yO0 && x1 < xO0) {
 			alpha = 90 + alpha;

@@ -126,7 +126,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			tvNoiDung.setText(str);
 		
 		
-		if (itemMemo.getAltitude()==null || itemMemo.getAltitude().isEmpty() ) {
+		if (itemMemo.getAltitude()==null || itemMemo.getAltitude().trim().isEmpty() ) {
 			tvAl.setVisibility(View.INVISIBLE);
 		}else{
 			// Altitude is converted to the default linear unit and followed by that unit's name in
@@ -150,7 +150,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			);
 		}
 		
-		if(itemMemo.getDuLieuDiaPhuong()==null || itemMemo.getDuLieuDiaPhuong().isEmpty()){
+		if(itemMemo.getDuLieuDiaPhuong()==null || itemMemo.getDuLieuDiaPhuong().trim().isEmpty()){
 			tvsp.setVisibility(View.INVISIBLE);
 			
 		}else
@@ -190,31 +190,6 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			public void onClick(View v) {
 
 				try {
-					String[] list = mFileUtil.getAllInformationsFromFileSD(itemMemo.getTenfile(), context.getResources().getString(R.string.data_dir_note), context);
-					// Field 1 equal to 1 marks a GPS note, whose image names are in field 17;
-					// other notes keep them in field 5. " " means no images, and names are
-					// comma-separated.
-					if(Integer.parseInt(list[1]) == 1)
-					{
-						if(list.length > 17 && !list[17].equals(" "))
-						{
-							String [] dsImg = list[17].split(",");
-							for (int i = 0; i < dsImg.length; i++) {
-								mFileUtil.deleteFile(dsImg[i],context.getResources().getString(R.string.image_dir),context);
-							}
-						}
-					}else
-					{
-						if(!list[5].equals(" "))
-						{
-							String [] dsImg = list[5].split(",");
-							for (int i = 0; i < dsImg.length; i++) {
-								mFileUtil.deleteFile(dsImg[i],context.getResources().getString(R.string.image_dir), context);
-							}
-						}
-					}
-					
-					
 					// "Position" holds the number of note files.
 					int soFile= Integer.parseInt(mFileUtil.getTextFromSDFile("Position",context.getResources().getString(R.string.data_dir_note),context));
 					int i=soFile-position;
@@ -284,6 +259,31 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try{
+					String[] list = mFileUtil.getAllInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(tenFile), context.getResources().getString(R.string.data_dir_note), context);
+					// Field 1 equal to 1 marks a GPS note, whose image names are in field 17;
+					// other notes keep them in field 5. " " means no images, and names are
+					// comma-separated.
+					if(Integer.parseInt(list[1]) == 1)
+					{
+						if(list.length > 17 && !list[17].equals(" "))
+						{
+							String [] dsImg = list[17].split(",");
+							for (int i = 0; i < dsImg.length; i++) {
+								mFileUtil.deleteFile(dsImg[i],context.getResources().getString(R.string.image_dir),context);
+							}
+						}
+					}else
+					{
+						if(!list[5].equals(" "))
+						{
+							String [] dsImg = list[5].split(",");
+							for (int i = 0; i < dsImg.length; i++) {
+								mFileUtil.deleteFile(dsImg[i],context.getResources().getString(R.string.image_dir), context);
+							}
+						}
+					}
+					
+					
 					int soFile= Integer.parseInt(mFileUtil.getTextFromSDFile("Position",context.getResources().getString(R.string.data_dir_note),context));	
 					
 					// Shifts later files down one slot. With count 5, deleting 2 copies 3→2, 4→3

@@ -106,8 +106,8 @@ public class TabNewMemo extends FragmentActivity implements
 
 	// item bitmap
 	int[] mitemHinhAnh = { R.drawable.ic_list, R.drawable.ic_map,
-			R.drawable.export, R.drawable.setting, R.drawable.shareapp,
-			R.drawable.moreapp, R.drawable.convert, R.drawable.aboutus,
+			R.drawable.setting, R.drawable.aboutus, R.drawable.shareapp,
+			R.drawable.moreapp, R.drawable.moreapp, R.drawable.aboutus,
 			R.drawable.guide };
 	RatingBar ratingBar;
 	float rate;
@@ -388,6 +388,11 @@ public class TabNewMemo extends FragmentActivity implements
 			noidung += Float.toString(rate) + "~";
 			if (isFromMap) {
 				noidung += latLngMap.longitude + "~" + latLngMap.latitude + "~";
+				// the local coordinates of the map point, not of the last fix
+				Location diemMap = new Location("");
+				diemMap.setLatitude(latLngMap.latitude);
+				diemMap.setLongitude(latLngMap.longitude);
+				duLieuDiaPhuong = setDuLieuToaDoCallBack(diemMap);
 			} else {
 				noidung += dulieuLocation;
 
@@ -809,12 +814,12 @@ public class TabNewMemo extends FragmentActivity implements
 		item1.setmNoiDung(getString(R.string.menuitem1));
 		item1.setMhinhAnh(mitemHinhAnh[1]);
 		listMenuItem.add(item1);
-		// add item chọn Export
+		// add item chọn setting
 		MenuNavi item2 = new MenuNavi();
 		item2.setmNoiDung(getString(R.string.menuitem2));
 		item2.setMhinhAnh(mitemHinhAnh[2]);
 		listMenuItem.add(item2);
-		// add item chọn setting
+		// add item chọn about us
 		MenuNavi item3 = new MenuNavi();
 		item3.setmNoiDung(getString(R.string.menuitem3));
 		item3.setMhinhAnh(mitemHinhAnh[3]);
@@ -829,7 +834,7 @@ public class TabNewMemo extends FragmentActivity implements
 		item5.setmNoiDung(getString(R.string.menuitem5));
 		item5.setMhinhAnh(mitemHinhAnh[5]);
 		listMenuItem.add(item5);
-		// add item chọn convertcoordinator
+		// add item chọn more app
 		MenuNavi item6 = new MenuNavi();
 		item6.setmNoiDung(getString(R.string.menuitem6));
 		item6.setMhinhAnh(mitemHinhAnh[6]);

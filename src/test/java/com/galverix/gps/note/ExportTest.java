@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galridor.model.LocalSetupDTO;
+import com.galridor.utils.CommonUtils;
+import com.galridor.utils.FileUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +55,34 @@ public class ExportTest {
 		assertEquals(csv.getPath(), shadowOf(fe).getResultIntent().getStringExtra(FileExplore.SELECTED_FILE));
 		Intent share = shadowOf(fe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("file://" + csv.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+	}
+
+	// the CSV of MainActivity's export, split at its blank lines
+	static String[] export(MainActivity main) throws Exception {
+		shadowOf(main).clickMenuItem(R.id.action_export);
+		File dir = new File(shadowOf(main).getNextStartedActivity().getStringExtra(FileExplore.DEFAULT_PATH));
+		return new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8").split("\n\n");
+	}
+
+	@Test
+	public void noteWithoutAltitudeExportsWithEmptyAltitudeFields() throws Exception {
+		MainActivity main = MapActivityTest.startWithNotes();
+		String d = main.getString(R.string.data_dir_note);
+		new FileUtil().taoFileSD("note.3", "low~1~01/02/2024~12:00:00~2.0~105.9~21.1~ ~ ~ ~ ~ ~ ~ ~ ~ ~1~ ~", d, main);
+		new FileUtil().taoFileSD("Position", "3", d, main);
+		main.initView();
+		String[] lines = export(main);
+		assertEquals(3, lines.length);
+		assertTrue(lines[1], lines[1].matches("0;21.1000000;105.9000000;;\\d+;\\d+;;low\\."));
+		assertTrue(lines[2].startsWith("1;21.0000000;105.8000000;12.50;"));
+	}
+
+	@Test
+	public void localBLSetupExportsDmsOfLocalBAndL() throws Exception {
+		MainActivity main = MapActivityTest.startWithNotes();
+		LocalSetupDTO s = CommonUtils.loadLocalSetup(main);
+		s.setCoordiXY(false);
+		CommonUtils.saveLocalSetup(main, s);
+		assertEquals("0;21.0000000;105.8000000;12.50;21\u00b00'0,0\";105\u00b048'0,0\";12.50;well.", export(main)[1]);
 	}
 }

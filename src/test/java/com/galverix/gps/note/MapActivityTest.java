@@ -16,6 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galridor.model.PointDTO;
+import com.galridor.model.PointblhDTO;
+import com.galridor.utils.CommonUtils;
+import com.galridor.utils.ConverterUtils;
 import com.galridor.utils.FileUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -118,6 +123,10 @@ public class MapActivityTest {
 		assertEquals("WGS-84", text(p, R.id.tvDatum2));
 		assertEquals("2323456-585432", text(p, R.id.tv_td_rieng));
 		assertEquals(View.GONE, p.findViewById(R.id.layout_acc).getVisibility());
+		// the distance/bearing label opens its note's popup too
+		click(m, markers(m).get(2));
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("well", text(d.findViewById(R.id.tv_nd), R.id.tv_nd));
 		click(m, map.myCurrentLocation);
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 
@@ -140,6 +149,26 @@ public class MapActivityTest {
 		for (Marker k : markers(m))
 			marked |= "here".equals(k.getSnippet()) && at.latitude == k.getPosition().latitude;
 		assertTrue(marked);
+		// with the local X-Y of the map point, not of the fix
+		PointDTO xy = ConverterUtils.convertWGS84BL_to_LocalXY(CommonUtils.loadLocalSetup(t), new PointblhDTO(21.02, 105.82, 0));
+		assertEquals(Math.round(xy.getX()) + "-" + Math.round(xy.getY()),
+				new FileUtil().getAllInformationsFromFileSD("note.3", t.getString(R.string.data_dir_note), t)[15]);
 		assertEquals(MainActivity.ADDED, shadowOf(map).getResultCode());
+	}
+
+	@Test
+	public void bearingDueWestAndDueSouth() throws Exception {
+		MainActivity main = startWithNotes();
+		shadowOf(main).clickMenuItem(R.id.action_map);
+		MapActivity map = Robolectric.buildActivity(MapActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		Method bearing = MapActivity.class.getDeclaredMethod("getRadiumNote", double.class, double.class,
+				double.class, double.class);
+		bearing.setAccessible(true);
+		// note, then position: latitude, longitude
+		assertEquals(270, (double) bearing.invoke(map, 21.0, 105.79, 21.0, 105.8), 0.5);
+		assertEquals(180, (double) bearing.invoke(map, 20.99, 105.8, 21.0, 105.8), 0.5);
+		assertEquals(0, (double) bearing.invoke(map, 21.01, 105.8, 21.0, 105.8), 0.5);
+		assertEquals(90, (double) bearing.invoke(map, 21.0, 105.81, 21.0, 105.8), 0.5);
 	}
 }

@@ -4,16 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -89,6 +100,23 @@ public class NotesTest {
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
 		idle();
+	}
+
+	// The host's media provider: the framework asks it to scan a file:// camera output; it answers
+	// with that file, which the camera then writes.
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	// New note from MainActivity's menu
@@ -173,6 +201,26 @@ public class NotesTest {
 	}
 
 	@Test
+	public void noteWithAltitudeAndLocalCoordinatesUntickedIsListed() throws Exception {
+		MainActivity main = start(true);
+		TabNewMemo t = openNew(main);
+		t.findViewById(R.id.btnChupAnh).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.findViewById(R.id.cbox_altitude).performClick();
+		d.findViewById(R.id.cbox_coordinator).performClick();
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		fix(21.0285, 105.8542);
+		save(main, t, "bare");
+		// the fields hold " ": their lines are hidden
+		ListView list = (ListView) main.findViewById(R.id.list_memo);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("bare", ((TextView) row.findViewById(R.id.tvNoiDung)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tvwgs84).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.tvAltitude).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.tvSpatial).getVisibility());
+	}
+
+	@Test
 	public void emptyNoteOrTildeIsRefused() throws Exception {
 		MainActivity main = start(true);
 		TabNewMemo t = openNew(main);
@@ -192,11 +240,24 @@ public class NotesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsBothDeleteRenumbersEditIsWrittenBack() throws Exception {
 		MainActivity main = start(true);
 		TabNewMemo t = openNew(main);
+		// a photo: the camera writes the file TabNewMemo names, whose thumbnail then shows
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Media.class).create(media);
+		t.findViewById(R.id.btn_chupanh).performClick();
+		IntentForResult cam = shadowOf(t).getNextStartedActivityForResult();
+		File photo = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
+				new FileOutputStream(photo));
+		shadowOf(t).receiveResult(cam.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.img_anh).getVisibility());
 		fix(21.0285, 105.8542);
 		save(main, t, "gps");
+		assertEquals(photo.getName() + ",", read("note.1").split("~")[17]);
 		save(main, gpsOff(main), "plain");
 
 		// newest first; only the GPS note shows its position
@@ -217,11 +278,17 @@ public class NotesTest {
 		assertEquals(MainActivity.ADDED, m.requestCode);
 		assertEquals("gps", ((List<ItemMemo>) m.intent.getSerializableExtra("ItemMemos")).get(0).getNoiDung());
 
-		// deleting note 1 moves note 2 down
+		// Cancel keeps note and photo; deleting note 1 removes its photo and moves note 2 down
 		String second = read("note.2");
+		gps.findViewById(R.id.btn_delete_note).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("2", read("Position"));
+		assertTrue(photo.exists());
 		gps.findViewById(R.id.btn_delete_note).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+		assertFalse(photo.exists());
 		assertEquals("1", read("Position"));
 		assertEquals(second, read("note.1"));
 		assertFalse(note("note.2").exists());
