@@ -56,6 +56,12 @@ public class GoogleMap {
 		return c;
 	}
 
+	public void clear() {
+		markers.clear();
+		polylines.clear();
+		circles.clear();
+	}
+
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}

@@ -167,10 +167,9 @@ public class FileExplore extends Activity {
     public void onBackPressed() {
         FileAdapter a = (FileAdapter) list.getAdapter();
         File f = a.getCurrentFile();
-        // Back climbs one directory per press and leaves only from the external storage root.
-        // File.equals compares paths, so the same directory reached through a different path
-        // string does not stop here.
-        if (f.equals(Environment.getExternalStorageDirectory())) {
+        // Back climbs one directory per press and leaves from the external storage root, or from
+        // the filesystem root when the path is not under that root's exact path string.
+        if (f.equals(Environment.getExternalStorageDirectory()) || f.getParentFile() == null) {
             super.onBackPressed();
         } else {
             list.setAdapter(new FileAdapter(this, f.getParentFile()));

@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 			return true;
 		}
 		case R.id.action_export:
-			export();
+			export(this, itemMemos);
 			return true;
 		case R.id.action_settings:
 			startActivity(new Intent(this, SettingsActivity.class));
@@ -209,9 +209,10 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Writes the notes that have a fix to a CSV file and shows the export folder.
+	 * Writes the notes that have a fix to a CSV file and shows the export folder (also TabNewMemo's
+	 * drawer entry).
 	 */
-	private void export() {
+	static void export(Activity activity, ArrayList<ItemMemo> itemMemos) {
 		String path = "";
 		try {
 			ArrayList<ItemMemo> gpsMemos = new ArrayList<ItemMemo>();
@@ -221,21 +222,21 @@ public class MainActivity extends Activity {
 				}
 			}
 			FileUtils fileUtils = FileUtils.getInstance();
-			String content = fileUtils.prepareToExport(this,
-					CommonUtils.loadLocalSetup(this), gpsMemos);
-			path = fileUtils.exportToTXT(this, new SimpleDateFormat(
+			String content = fileUtils.prepareToExport(activity,
+					CommonUtils.loadLocalSetup(activity), gpsMemos);
+			path = fileUtils.exportToTXT(activity, new SimpleDateFormat(
 					"yyyyMMdd_HHmmss").format(new Date()), content);
 		} catch (Exception e) {
 			Log.e("ERROR : ", "" + e);
 		}
 		if (path.isEmpty()) {
-			Toast.makeText(this, R.string.export_error, Toast.LENGTH_SHORT)
+			Toast.makeText(activity, R.string.export_error, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
-		Intent intent = new Intent(this, FileExplore.class);
+		Intent intent = new Intent(activity, FileExplore.class);
 		intent.putExtra(FileExplore.IS_ZIP, true);
 		intent.putExtra(FileExplore.DEFAULT_PATH, new File(path).getParent());
-		startActivity(intent);
+		activity.startActivity(intent);
 	}
 }

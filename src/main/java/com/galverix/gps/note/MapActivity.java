@@ -111,7 +111,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				// Declination for the new fix, taken at the current time from the geomagnetic
 				// model.
 				mDeclination = geomagneticField.getDeclination();
-				if (mylocation != null) {
+				if (mylocation != null && mMap != null) {
 					taoDuLieuMarker(mylocation);
 				}
 
@@ -215,16 +215,23 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 	protected void onResume() {
 		super.onResume();
 
-		// This field is the one onDestroy unregisters.
+		// This field is the one onPause and onDestroy unregister.
 		snsMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
 		Sensor pS = snsMgr.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		snsMgr.registerListener(this, pS, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		snsMgr.unregisterListener(this);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		snsMgr.unregisterListener(this);
+		unregisterReceiver(receiver);
 	}
 
 	Polyline line;
@@ -254,11 +261,14 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		mFragmentManager = getSupportFragmentManager();
 		supportMapFragment = (SupportMapFragment) mFragmentManager
 				.findFragmentById(R.id.myMap);
-		supportMapFragment.getMapAsync(this);
+		if (mMap == null)
+			supportMapFragment.getMapAsync(this);
 		// getMapAsync delivers the map later, so on the first call from onCreate mMap is still
 		// null and onMapReady does this setup. This block runs only when the method runs again
-		// after a note is added.
+		// after a note is added: it marks every note afresh, and the next fix draws the rest.
 		if (mMap != null) {
+			mMap.clear();
+			size = 0;
 			if (itemMemos == null) {
 				Toast.makeText(MapActivity.this, "Oops have 0 marker!",
 						Toast.LENGTH_SHORT).show();
@@ -411,7 +421,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 	private void addMyLocation() {
 		// Needs a fix and at least one note. isShowed then tells taoDuLieuMarker to remove these
 		// before redrawing.
-		if (mylocation != null && itemMemos.size() >= 1) {
+		if (mylocation != null && itemMemos != null && itemMemos.size() >= 1) {
 			isShowed = true;
 			double longitude = mylocation.getLongitude();
 			double latitude = mylocation.getLatitude();
@@ -628,11 +638,11 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 			}
 			System.out.println("Du lieu dia phuong : " + itemMemos.get(vitri).getDuLieuDiaPhuong());
 			if (!itemMemos.get(vitri).getDuLieuDiaPhuong().equals(" ")) {
-				// Local data holds two parts joined by "-". If the first part contains a decimal
+				// Local data holds two parts joined by a "-" after a digit (a sign stays). If the first part contains a decimal
 				// point, both parts are parsed and shown as coordinates; otherwise the text is
 				// shown as stored.
 				String[] duLieu = itemMemos.get(vitri).getDuLieuDiaPhuong()
-						.split("-");
+						.split("(?<=\\d)-");
 				if (duLieu[0].contains(".")){
 					tvTDRieng
 							.setText(Convert.convertCoordinateUnit(
@@ -937,7 +947,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		Location.distanceBetween(xO0, y1, xO0, yO0, result1);
 		OX = result1[0];
 		// goc tao boi OX va Ox
-		double acos = Math.acos(OX / AB);
+		double acos = Math.acos(Math.min(1, OX / AB));
 		double alpha;
 		alpha = (double) Math.toDegrees(acos);
 		// Each quadrant turns that angle into a bearing. With a 30 degree angle, a note north-east

@@ -155,7 +155,8 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			
 		}else
 		{
-			String[] duLieu=itemMemo.getDuLieuDiaPhuong().split("-");
+			// the two parts are joined by a "-" after a digit; a minus sign stays with its number
+			String[] duLieu=itemMemo.getDuLieuDiaPhuong().split("(?<=\\d)-");
 			// A "." marks decimal coordinates converted with cUnit; if parsing fails,
 			// errorOldVersion is shown. Otherwise both parts are shown as stored.
 			if(duLieu[0].contains(".")){
@@ -208,11 +209,10 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 					}
 					int soChiViTri=Integer.parseInt(strTP);
 					
-					// Any exception above is swallowed, so a malformed note file means no dialog
-					// appears.
+					// An unreadable count or file name is logged, and no dialog appears.
 					showDeleteAlertdialog(context, context.getResources().getString(R.string.delete), context.getResources().getString(R.string.delete_file), context.getResources().getString(R.string.btn_delete), context.getResources().getString(R.string.btn_cancel), soChiViTri);
 				} catch (Exception e) {
-					
+					Log.e("Error Adapter : ", e.toString());
 				}
 			}
 			

@@ -106,8 +106,8 @@ public class TabNewMemo extends FragmentActivity implements
 
 	// item bitmap
 	int[] mitemHinhAnh = { R.drawable.ic_list, R.drawable.ic_map,
-			R.drawable.setting, R.drawable.aboutus, R.drawable.shareapp,
-			R.drawable.moreapp, R.drawable.moreapp, R.drawable.aboutus,
+			R.drawable.export, R.drawable.setting, R.drawable.shareapp,
+			R.drawable.moreapp, R.drawable.convert, R.drawable.aboutus,
 			R.drawable.guide };
 	RatingBar ratingBar;
 	float rate;
@@ -283,6 +283,13 @@ public class TabNewMemo extends FragmentActivity implements
 				public void onRatingChanged(RatingBar ratingBar, float rating,
 						boolean fromUser) {
 					rate = rating;
+					if (swGPS.isChecked()) {
+						listen();
+						checkGPSisON();
+						btnOption.setEnabled(true);
+						btnSetting.setEnabled(true);
+						isOn = true;
+					}
 
 				}
 			});
@@ -293,7 +300,7 @@ public class TabNewMemo extends FragmentActivity implements
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-
+						listen();
 						btnOption.setEnabled(true);
 						btnSetting.setEnabled(true);
 						isOn = true;
@@ -354,6 +361,12 @@ public class TabNewMemo extends FragmentActivity implements
 			Log.e("ERROR : ", "" + e);
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		snsMgr.unregisterListener(this);
 	}
 
 	@Override
@@ -634,6 +647,8 @@ public class TabNewMemo extends FragmentActivity implements
 				} else
 					Toast.makeText(this, "Bitmap nuulll", Toast.LENGTH_SHORT)
 							.show();
+				// a cancelled shot frees its name for the next one
+				soLanChup = arrayBitmap.size();
 
 			} catch (IOException e) {
 				Toast.makeText(this, "Error " + e.toString(),
@@ -814,12 +829,12 @@ public class TabNewMemo extends FragmentActivity implements
 		item1.setmNoiDung(getString(R.string.menuitem1));
 		item1.setMhinhAnh(mitemHinhAnh[1]);
 		listMenuItem.add(item1);
-		// add item chọn setting
+		// add item chọn Export
 		MenuNavi item2 = new MenuNavi();
 		item2.setmNoiDung(getString(R.string.menuitem2));
 		item2.setMhinhAnh(mitemHinhAnh[2]);
 		listMenuItem.add(item2);
-		// add item chọn about us
+		// add item chọn setting
 		MenuNavi item3 = new MenuNavi();
 		item3.setmNoiDung(getString(R.string.menuitem3));
 		item3.setMhinhAnh(mitemHinhAnh[3]);
@@ -834,7 +849,7 @@ public class TabNewMemo extends FragmentActivity implements
 		item5.setmNoiDung(getString(R.string.menuitem5));
 		item5.setMhinhAnh(mitemHinhAnh[5]);
 		listMenuItem.add(item5);
-		// add item chọn more app
+		// add item chọn convertcoordinator
 		MenuNavi item6 = new MenuNavi();
 		item6.setmNoiDung(getString(R.string.menuitem6));
 		item6.setMhinhAnh(mitemHinhAnh[6]);
@@ -853,6 +868,7 @@ public class TabNewMemo extends FragmentActivity implements
 		adapterMenu = new AdapterMenu(this, R.layout.item_row, listMenuItem);
 		itemRow.setAdapter(adapterMenu);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mActivityTitle = getString(R.string.new_note);
 		getActionBar().setTitle(getString(R.string.new_note));
 		simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy~HH:mm:ss");
 		swGPS = (Switch) findViewById(R.id.swGPS);
@@ -893,7 +909,11 @@ public class TabNewMemo extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// GPS was never switched on
+		}
 		snsMgr.unregisterListener(this);
 	}
 
@@ -928,12 +948,14 @@ public class TabNewMemo extends FragmentActivity implements
 
 			}
 			case 2: {
-				startActivityForResult(new Intent(this,
-						SettingsActivity.class), 1221);
+				itemMemos = new ArrayList<>();
+				addMemotoList();
+				MainActivity.export(this, itemMemos);
 				break;
 			}
 			case 3: {
-				showDialog();
+				startActivityForResult(new Intent(this,
+						SettingsActivity.class), 1221);
 				break;
 			}
 			case 4: {

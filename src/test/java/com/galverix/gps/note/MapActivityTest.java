@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -145,15 +149,37 @@ public class MapActivityTest {
 		t.findViewById(R.id.btnSave).performClick();
 		shadowOf(map).receiveResult(toNew.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-		boolean marked = false;
+		// once, and the other note is not marked again
+		int marked = 0;
 		for (Marker k : markers(m))
-			marked |= "here".equals(k.getSnippet()) && at.latitude == k.getPosition().latitude;
-		assertTrue(marked);
+			marked += "here".equals(k.getSnippet()) && at.latitude == k.getPosition().latitude ? 1 : 0;
+		assertEquals(1, marked);
+		assertEquals(2, markers(m).size());
+		assertEquals(2, map.size);
 		// with the local X-Y of the map point, not of the fix
 		PointDTO xy = ConverterUtils.convertWGS84BL_to_LocalXY(CommonUtils.loadLocalSetup(t), new PointblhDTO(21.02, 105.82, 0));
 		assertEquals(Math.round(xy.getX()) + "-" + Math.round(xy.getY()),
 				new FileUtil().getAllInformationsFromFileSD("note.3", t.getString(R.string.data_dir_note), t)[15]);
 		assertEquals(MainActivity.ADDED, shadowOf(map).getResultCode());
+	}
+
+	@Test
+	public void sensorAtRestInBackgroundAndNoNoteListMarksNothing() throws Exception {
+		MainActivity main = startWithNotes();
+		SensorManager sm = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		shadowOf(main).clickMenuItem(R.id.action_map);
+		ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup();
+		MapActivity map = c.get();
+		c.pause();
+		assertFalse(shadowOf(sm).hasListener(map));
+		c.resume();
+		assertTrue(shadowOf(sm).hasListener(map));
+		// opened with no note list: a fix marks nothing
+		MapActivity bare = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("IsGPSNote", false)).setup().get();
+		fix(21.02, 105.82);
+		assertTrue(markers(bare.mMap).isEmpty());
 	}
 
 	@Test

@@ -179,19 +179,23 @@ public class NotesTest {
 		d.findViewById(R.id.cbox_do_cao_muc_nuoc_bien).performClick();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		fix(21.0285, 105.8542);
+		fix(-21.0285, 105.8542);
 		save(main, t, "well");
 
 		String[] f = read(app.getString(R.string.file) + 1).split("~");
 		assertEquals("well", f[0]);
 		assertEquals("1", f[1]);
 		PointDTO xy = ConverterUtils.convertWGS84BL_to_LocalXY(CommonUtils.loadLocalSetup(app),
-				new PointblhDTO(21.0285, 105.8542, 0));
+				new PointblhDTO(-21.0285, 105.8542, 0));
 		// fix, the default setup's texts (sea level unticked), local X-Y, location ticked, no photo
-		assertArrayEquals(new String[] { "105.8542", "21.0285", "12.5", "4.0",
+		assertArrayEquals(new String[] { "105.8542", "-21.0285", "12.5", "4.0",
 				"WGS-84:   \n(dx:dy:dz:wx:wy:wz:m)=(0.0:0.0:0.0:0.0:0.0:0.0:0.0)",
 				"WGS-84: \n(a:f)=(6378137.0:298.25723)", "105° 0' 0.0''", "(X:Y)=(0.0:0.0)", "3(°)", " ",
 				Math.round(xy.getX()) + "-" + Math.round(xy.getY()), "1", " " }, Arrays.copyOfRange(f, 5, f.length));
+		// the list shows the negative X with its sign
+		ListView list = (ListView) main.findViewById(R.id.list_memo);
+		assertEquals(app.getString(R.string.coordinator_spatial, "" + Math.round(xy.getX()), "" + Math.round(xy.getY())),
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvSpatial)).getText().toString());
 
 		// stopped with MainActivity: no more fixes are sent
 		c.destroy();
@@ -248,6 +252,9 @@ public class NotesTest {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(Media.class).create(media);
+		// a cancelled shot: the photo taken next is the note's first
+		t.findViewById(R.id.btn_chupanh).performClick();
+		shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		t.findViewById(R.id.btn_chupanh).performClick();
 		IntentForResult cam = shadowOf(t).getNextStartedActivityForResult();
 		File photo = new File(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -310,6 +317,16 @@ public class NotesTest {
 		assertEquals(6, f.length);
 		assertEquals("edited", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.tvNoiDung)).getText().toString());
+	}
+
+	@Test
+	public void drawerEntriesDoWhatTheySay() throws Exception {
+		TabNewMemo t = openNew(start(true));
+		ListView drawer = (ListView) t.findViewById(R.id.listItemRow);
+		drawer.performItemClick(null, 2, 2);
+		assertEquals(FileExplore.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		drawer.performItemClick(null, 3, 3);
+		assertEquals(SettingsActivity.class.getName(), shadowOf(t).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
