@@ -36,7 +36,7 @@ public class InputSimpleActivity extends Activity {
 		// Get reference of widgets from XML layout
 		EditText et = (EditText) findViewById(R.id.valueInput) ;
 		
-		et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		
 		 // With no extras, the exception is caught and the field keeps its layout text. A missing
 		 // key reads as 0.0 (the Bundle default).

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -219,6 +220,8 @@ public class SettingsTest {
 		tap(R.id.txt_muichieu);
 		pick(act.getString(R.string.muichieukhac));
 		run(R.id.valueInput, "0.9995");
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+				((EditText) editor.findViewById(R.id.valueInput)).getInputType());
 		assertEquals(0.9996f, started.getFloatExtra("com.galridor.compass.activity.elipsoit.sokhac", 0), 0);
 		deliver();
 		assertEquals("0.9995", CommonUtils.loadLocalSetup(app).getMuichieu());

@@ -94,7 +94,7 @@ public class Calculator {
 			}
 			// abs makes the result independent of winding direction.
 			area = Math.abs(areasSum);
-			int area1 = (int) (100 * area);
+			long area1 = (long) (100 * area);
 			area = (double) area1 / 100;
 		}
 		return area;

@@ -26,4 +26,12 @@ public class CalculatorTest {
 		// Flat square on the 6371 km sphere: (2 pi 6371000 / 360 * 0.001)^2 = 111.1949^2.
 		assertEquals(12364.31, Calculator.area(square), 0.005);
 	}
+
+	@Test
+	public void areaOfLargeSquare() {
+		// A 0.1 degree square, about 124 square kilometres: each point's X uses its own cos(latitude).
+		List<GPoint> big = Arrays.asList(new GPoint(0, 0), new GPoint(0, 0.1), new GPoint(0.1, 0.1),
+				new GPoint(0.1, 0));
+		assertEquals(123643022.95, Calculator.area(big), 0.005);
+	}
 }
