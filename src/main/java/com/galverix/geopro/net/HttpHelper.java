@@ -56,6 +56,7 @@ public class HttpHelper {
 			}
 		} catch (Exception e) {
 		}
+		httpclient.getConnectionManager().shutdown();
 
 		return vRet;
 	}

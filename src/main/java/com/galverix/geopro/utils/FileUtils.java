@@ -81,9 +81,10 @@ public class FileUtils {
 	/** Mo file TDF */
 	public List<GPoint> openTDF(String url) {
 		List<GPoint> data = new ArrayList<GPoint>();
+		BufferedReader buffer = null;
 		try {
 			File file = new File(url);
-			BufferedReader buffer = new BufferedReader(new FileReader(file));
+			buffer = new BufferedReader(new FileReader(file));
 			String line, name;
 			GPoint gPoint;
 			double lat, lon;
@@ -122,6 +123,12 @@ public class FileUtils {
 			// Null means unreadable or malformed, while an empty list means no line had four
 			// fields. Callers must tell these apart.
 			data = null;
+			if (buffer != null) {
+				try {
+					buffer.close();
+				} catch (Exception e1) {
+				}
+			}
 		}
 		return data;
 	}
@@ -181,9 +188,10 @@ public class FileUtils {
 
 	public List<GPoint> importFile(String url) {
 		List<GPoint> data = new ArrayList<GPoint>();
+		BufferedReader buffer = null;
 		try {
 			File file = new File(url);
-			BufferedReader buffer = new BufferedReader(new FileReader(file));
+			buffer = new BufferedReader(new FileReader(file));
 			String line, name;
 			GPoint gPoint;
 			double lat, lon;
@@ -203,6 +211,14 @@ public class FileUtils {
 			}
 			buffer.close();
 		} catch (Exception e) {
+			// Like openTDF, null means unreadable or malformed.
+			data = null;
+			if (buffer != null) {
+				try {
+					buffer.close();
+				} catch (Exception e1) {
+				}
+			}
 		}
 		return data;
 	}
@@ -350,6 +366,7 @@ public class FileUtils {
 			// Bytes are decoded with the platform default charset.
 			String s = bos.toString();
 			bos.close();
+			ips.close();
 			return s;
 		} catch (Exception e) {
 			if (ips != null) {
@@ -500,8 +517,9 @@ public class FileUtils {
 				location.setLongitude(itemMemos.get(i).getLongitude());
 
 				try {
+					// Splits only on a "-" that ends a value, so minus signs stay with their numbers.
 					duLieu = setDuLieuToaDoCallBack(location, setupExport)
-							.split("-");
+							.split("(?<=[0-9\"])-");
 					if (duLieu[0].contains("."))
 						duLieuDiaPhuong[i] = Convert
 								.convertCoordinateUnit(
@@ -514,6 +532,7 @@ public class FileUtils {
 						duLieuDiaPhuong[i] = duLieu[0] + ";" + duLieu[1] + ";";
 				} catch (Exception e) {
 					Log.e("ERROR", "" + e);
+					duLieuDiaPhuong[i] = ";;";
 				}
 			} else {
 				duLieuLocation[i] = "NONE;";
