@@ -55,6 +55,12 @@ public class ExportTest {
 		assertEquals(csv.getPath(), shadowOf(fe).getResultIntent().getStringExtra(FileExplore.SELECTED_FILE));
 		Intent share = shadowOf(fe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("file://" + csv.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+		// a folder outside external storage: back climbs to the filesystem root and leaves there
+		FileExplore other = Robolectric.buildActivity(FileExplore.class,
+				new Intent().putExtra(FileExplore.DEFAULT_PATH, main.getFilesDir().getPath())).setup().get();
+		while (!other.isFinishing())
+			other.onBackPressed();
 	}
 
 	// the CSV of MainActivity's export, split at its blank lines
