@@ -149,7 +149,7 @@ public class ConverterUtils {
 				listDatum.clear();
 				listDatum.addAll(datums);
 				// Rows show each datum's toString: its name and the 7 values.
-				new SimpleListDialog<DatumDTO>(context)
+				SimpleListDialog<DatumDTO> dialog = new SimpleListDialog<DatumDTO>(context)
 						.setOnSelectListener(new SimpleListDialog.OnSelectListener<DatumDTO>() {
 
 							@Override
@@ -158,7 +158,10 @@ public class ConverterUtils {
 								msg.arg1 = datums.indexOf(obj);
 								handler.sendMessage(msg);
 							}
-						}).show(context.getString(R.string.datum), datums);
+						});
+				// The caller saves this setup with the stand-in datum, so a datum must be picked.
+				dialog.setCancelable(false);
+				dialog.show(context.getString(R.string.datum), datums);
 			}
 			setup.setHequychieuNguoidung(new HequychieuNguoidungDTO(datum, e));
 			return setup;

@@ -182,6 +182,8 @@ public class SettingsTest {
 		step(R.id.stop3_v, "UTM 48N, datum");
 		tap(R.id.btn_ok);
 		assertFalse(act.isFinishing());
+		// no Back past the list: the setup saved so far waits for the datum
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
 		pick("VN-2000");
 		assertTrue(act.isFinishing());
 		DatumDTO d = CommonUtils.loadDatum(app);
