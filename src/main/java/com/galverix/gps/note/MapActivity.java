@@ -638,9 +638,9 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 			}
 			System.out.println("Du lieu dia phuong : " + itemMemos.get(vitri).getDuLieuDiaPhuong());
 			if (!itemMemos.get(vitri).getDuLieuDiaPhuong().equals(" ")) {
-				// Local data holds two parts joined by a "-" after a digit (a sign stays). If the first part contains a decimal
-				// point, both parts are parsed and shown as coordinates; otherwise the text is
-				// shown as stored.
+				// Local data holds two parts joined by a "-" after a digit (a sign stays). If the
+				// first part contains a decimal point, both parts are parsed and shown as
+				// coordinates; otherwise the text is shown as stored.
 				String[] duLieu = itemMemos.get(vitri).getDuLieuDiaPhuong()
 						.split("(?<=\\d)-");
 				if (duLieu[0].contains(".")){
