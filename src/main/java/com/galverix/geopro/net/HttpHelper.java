@@ -74,6 +74,7 @@ public class HttpHelper {
 			while ((line = br.readLine()) != null) {
 				sb.append(line + "\n");
 			}
+			br.close();
 			ret = sb.toString();
 		} catch (Exception e) {
 		}

@@ -261,8 +261,8 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 				try{
 					String[] list = mFileUtil.getAllInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(tenFile), context.getResources().getString(R.string.data_dir_note), context);
 					// Field 1 equal to 1 marks a GPS note, whose image names are in field 17;
-					// other notes keep them in field 5. " " means no images, and names are
-					// comma-separated.
+					// other notes keep them in field 5. " " or a missing field means no images, and
+					// names are comma-separated.
 					if(Integer.parseInt(list[1]) == 1)
 					{
 						if(list.length > 17 && !list[17].equals(" "))
@@ -274,7 +274,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 						}
 					}else
 					{
-						if(!list[5].equals(" "))
+						if(list.length > 5 && !list[5].equals(" "))
 						{
 							String [] dsImg = list[5].split(",");
 							for (int i = 0; i < dsImg.length; i++) {

@@ -242,6 +242,7 @@ public class TabNewMemo extends FragmentActivity implements
 								getResources()
 										.getString(R.string.so_lan_chup_goi_han),
 								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					Intent intent = new Intent(
