@@ -35,7 +35,7 @@ public class HttpHelper {
 		HttpConnectionParams.setConnectionTimeout(httpParams, CONNECT_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, POST_TIMEOUT);
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-		org.apache.http.client.methods.HttpPost httpost = new HttpPost(path);
+		HttpPost httpost = new HttpPost(path);
 		try {
 			URL url = new URL(path);
 			// Credentials are scoped to the URL's host and port. getPort() is -1 when the URL

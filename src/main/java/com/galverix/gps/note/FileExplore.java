@@ -148,11 +148,11 @@ public class FileExplore extends Activity {
             name.setText(f.getName());
 
             //format file
-            if (f.getName().toString().indexOf(".dxf") != -1) {
+            if (f.getName().indexOf(".dxf") != -1) {
                 icon.setImageResource(f.isDirectory() ? R.drawable.ic_folder : R.drawable.dxf1_1);
-            } else if (f.getName().toString().indexOf(".kml") != -1) {
+            } else if (f.getName().indexOf(".kml") != -1) {
                 icon.setImageResource(f.isDirectory() ? R.drawable.ic_folder : R.drawable.kml1_1);
-            } else if (f.getName().toString().indexOf(".csv") != -1) {
+            } else if (f.getName().indexOf(".csv") != -1) {
                 icon.setImageResource(f.isDirectory() ? R.drawable.ic_folder : R.drawable.txt_white);
             } else {
                 icon.setImageResource(f.isDirectory() ? R.drawable.ic_folder : R.mipmap.ic_launcher);

@@ -949,7 +949,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		// goc tao boi OX va Ox
 		double acos = Math.acos(Math.min(1, OX / AB));
 		double alpha;
-		alpha = (double) Math.toDegrees(acos);
+		alpha = Math.toDegrees(acos);
 		// Each quadrant turns that angle into a bearing. With a 30 degree angle, a note north-east
 		// of the origin gives 90 - 30 = 60 and one north-west gives 270 + 30 = 300. A note due west
 		// (angle 0) or due south (angle 90) takes the second branch, 270 or 180.

@@ -941,8 +941,7 @@ public class TabNewMemo extends FragmentActivity implements
 				itemMemos = new ArrayList<>();
 				addMemotoList();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("ItemMemos",
-						(ArrayList<ItemMemo>) itemMemos);
+				bundle.putSerializable("ItemMemos", itemMemos);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				break;
@@ -1123,10 +1122,10 @@ public class TabNewMemo extends FragmentActivity implements
 		String elipsoid2 = "";
 		elipsoid2 = "(a:f)=(";
 		elipsoid2 += Float
-				.toString((float) setup.getHequychieuNguoidung().getElipsoid()
+				.toString(setup.getHequychieuNguoidung().getElipsoid()
 						.geta()) + ":";
 		elipsoid2 += Float
-				.toString((float) setup.getHequychieuNguoidung().getElipsoid()
+				.toString(setup.getHequychieuNguoidung().getElipsoid()
 						.getf()) + ")~";
 		els = els.toUpperCase() + "\n" + elipsoid2;
 
