@@ -54,8 +54,7 @@ public class KinhTuyenTrucAdapter extends ArrayAdapter<KinhTuyenTrucDTO> {
             // Recycled rows skip inflation. Listeners and text are set again below so a reused row
             // acts on its current item.
             if (v == null) {
-                LayoutInflater vi;
-                vi = (LayoutInflater) getContext().getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater) getContext().getSystemService("layout_inflater");
                 v = vi.inflate(R.layout.kinhtuyentruc_item, null);
             }
             final KinhTuyenTrucDTO ktt = items.get(position);

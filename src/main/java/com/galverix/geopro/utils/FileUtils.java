@@ -51,8 +51,7 @@ public class FileUtils {
 	 * Returns a new instance each call, so units loaded by loadConfig are not shared.
 	 */
 	public static FileUtils getInstance() {
-		FileUtils fu = new FileUtils();
-		return fu;
+		return new FileUtils();
 	}
 
 	/** Luu file TDF_POINT_FILE */

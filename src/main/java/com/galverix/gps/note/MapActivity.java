@@ -298,8 +298,6 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				focusCurrentLocation(latLng, 17f);
 			}
 
-			CameraPosition cameraPosition = mMap.getCameraPosition();
-			LatLng target = cameraPosition.target;
 			mMap.getUiSettings().setMyLocationButtonEnabled(true);
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			btnMap.setOnClickListener(new OnClickListener() {
@@ -489,9 +487,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				canvas_text.getHeight() / 2, paint);
 		canvas_text.drawText(noi_dung[2], canvas_text.getWidth() / 8,
 				canvas_text.getHeight() * 3 / 4, paint);
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-				.fromBitmap(bmp);
-		return bitmapDescriptor;
+		return BitmapDescriptorFactory.fromBitmap(bmp);
 	}
 
 	private void focusCurrentLocation(LatLng latLng, float sizeZoom) {
@@ -807,8 +803,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 
 				result[0] = (float) (Math.round(result[0] * 100) / 100.0);
 				String donVi = pUnit.getName();
-				double A;
-				A = result[0];
+				double A = result[0];
 				Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 				Bitmap bmp = Bitmap.createBitmap(310, 160, conf);
 
@@ -936,9 +931,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		float[] result = new float[1];
 		Location.distanceBetween(x1, y1, xO0, yO0, result);
 
-		String donVi = pUnit.getName();
-		double AB;
-		AB = result[0];
+		double AB = result[0];
 		// so voi truc OX
 		double OX;
 		// OX is the east-west leg, measured along the origin's latitude, so acos(OX / AB) is the
@@ -948,8 +941,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		OX = result1[0];
 		// goc tao boi OX va Ox
 		double acos = Math.acos(Math.min(1, OX / AB));
-		double alpha;
-		alpha = Math.toDegrees(acos);
+		double alpha = Math.toDegrees(acos);
 		// Each quadrant turns that angle into a bearing. With a 30 degree angle, a note north-east
 		// of the origin gives 90 - 30 = 60 and one north-west gives 270 + 30 = 300. A note due west
 		// (angle 0) or due south (angle 90) takes the second branch, 270 or 180.
@@ -1003,8 +995,6 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				focusCurrentLocation(latLng, 15f);
 			}
 
-			CameraPosition cameraPosition = mMap.getCameraPosition();
-			LatLng target = cameraPosition.target;
 			mMap.getUiSettings().setMyLocationButtonEnabled(true);
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			btnMap.setOnClickListener(new OnClickListener() {

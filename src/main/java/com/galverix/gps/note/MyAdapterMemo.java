@@ -193,7 +193,6 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 				try {
 					// "Position" holds the number of note files.
 					int soFile= Integer.parseInt(mFileUtil.getTextFromSDFile("Position",context.getResources().getString(R.string.data_dir_note),context));
-					int i=soFile-position;
 					
 					String strTenFile=itemMemo.getTenfile();
 					String strTP="";
@@ -291,9 +290,8 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 					for(int i=tenFile;i<soFile;i++)
 					{
 						//xoa file tại vị trí i, thay bằng nội dung lấy ở vị trí i+1
-						String noiDungFile="";					
 						// lay rva thay noi dung
-						noiDungFile=noiDungFile+mFileUtil.getInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(i+1),context.getResources().getString(R.string.data_dir_note),context);
+						String noiDungFile=mFileUtil.getInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(i+1),context.getResources().getString(R.string.data_dir_note),context);
 						mFileUtil.taoFileSD(context.getString(R.string.file)+Integer.toString(i), noiDungFile, context.getResources().getString(R.string.data_dir_note),context);
 						
 					}

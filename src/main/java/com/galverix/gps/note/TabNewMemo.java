@@ -216,12 +216,6 @@ public class TabNewMemo extends FragmentActivity implements
 				}
 			});
 
-			mEdtNote = (EditText) findViewById(R.id.editText1);
-			mEdtNote.requestFocus();
-			btnSave = (Button) findViewById(R.id.btnSave);
-			btnOption = (Button) findViewById(R.id.btnChupAnh);
-			btnSetting = (Button) findViewById(R.id.reference_setting);
-			swGPS = (Switch) findViewById(R.id.swGPS);
 			btnChupAnh = (Button) findViewById(R.id.btn_chupanh);
 
 			imgAnh = new ImageView[3];
@@ -247,12 +241,11 @@ public class TabNewMemo extends FragmentActivity implements
 
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
-					String strTenAnh = getResources().getString(
+					tenFileAnh = getResources().getString(
 							R.string.pic_note)
 							+ Integer.toString(viTriFileHienTai)
 							+ "_"
 							+ soLanChup + ".jpg";
-					tenFileAnh = strTenAnh;
 					try {
 						intent.putExtra(
 								MediaStore.EXTRA_OUTPUT,
@@ -557,13 +550,11 @@ public class TabNewMemo extends FragmentActivity implements
 	}
 
 	private boolean isError() {
-		boolean isError = true;
 		String string = mEdtNote.getText().toString();
 		if (string.indexOf("~") != -1 || string.isEmpty()) {
-			isError = false;
-			return isError;
+			return false;
 		}
-		return isError;
+		return true;
 	}
 
 	private void sendToMain(boolean isAdded, int resultCode) {
@@ -1073,7 +1064,6 @@ public class TabNewMemo extends FragmentActivity implements
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -1094,12 +1084,8 @@ public class TabNewMemo extends FragmentActivity implements
 
 		// reference
 
-		CommonUtils.loadLocalSetup(this);
-		datum = "";
-		datum = "";
 		datum = setup.getHequychieuNguoidung().getDatum().getname() + ":   ";
-		String datum2 = "";
-		datum2 = "(dx:dy:dz:wx:wy:wz:m)=(";
+		String datum2 = "(dx:dy:dz:wx:wy:wz:m)=(";
 		datum2 += Double.toString(setup.getHequychieuNguoidung().getDatum()
 				.getdx()) + ":";
 		datum2 += Double.toString(setup.getHequychieuNguoidung().getDatum()
@@ -1117,10 +1103,8 @@ public class TabNewMemo extends FragmentActivity implements
 		datum = datum.toUpperCase() + "\n" + datum2;
 
 		// ellipsoid
-		els = "";
 		els = setup.getHequychieuNguoidung().getElipsoid().getname() + ": ";
-		String elipsoid2 = "";
-		elipsoid2 = "(a:f)=(";
+		String elipsoid2 = "(a:f)=(";
 		elipsoid2 += Float
 				.toString(setup.getHequychieuNguoidung().getElipsoid()
 						.geta()) + ":";
@@ -1133,7 +1117,6 @@ public class TabNewMemo extends FragmentActivity implements
 
 		String symbalDo = getString(R.string.symbolDo);
 
-		kinhTuyenTruc = "";
 		kinhTuyenTruc = Integer.toString(setup.getKinhtuyentruc().getDoGoc())
 				+ symbalDo + " ";
 		kinhTuyenTruc += Integer.toString(setup.getKinhtuyentruc().getPhut())
@@ -1142,12 +1125,10 @@ public class TabNewMemo extends FragmentActivity implements
 				+ "''" + "~";
 
 		// Do lech
-		dolech = "";
 		dolech = "(X:Y)=(" + Double.toString(setup.getDolechX()) + ":"
 				+ Double.toString(setup.getDolechY()) + ")~";
 
 		// Mui neu co chon mui la 3 hoac 6 do thi mui co ky hieu do
-		muichieu = "";
 		muichieu = setup.getMuichieu();
 		if ("3".equals(muichieu) || "6".equals(muichieu)) {
 			muichieu = muichieu + "(" + getString(R.string.symbolDo) + ")";
@@ -1156,7 +1137,6 @@ public class TabNewMemo extends FragmentActivity implements
 
 		// Do cao muc nuoc bien
 
-		doCaoMucNuocBien = "";
 		doCaoMucNuocBien = "(" + Double.toString(setup.getDocaomucnuocbien())
 				+ ")~";
 
