@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galverix.geopro.LocalSetupFragment;
 import com.galverix.gps.note.R;
 import com.galridor.model.KinhTuyenTrucDTO;
 import com.galridor.utils.CommonUtils;
@@ -54,7 +55,7 @@ public class KinhTuyenTrucAdapter extends ArrayAdapter<KinhTuyenTrucDTO> {
             // Recycled rows skip inflation. Listeners and text are set again below so a reused row
             // acts on its current item.
             if (v == null) {
-                LayoutInflater vi = (LayoutInflater) getContext().getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.kinhtuyentruc_item, null);
             }
             final KinhTuyenTrucDTO ktt = items.get(position);
@@ -88,6 +89,6 @@ public class KinhTuyenTrucAdapter extends ArrayAdapter<KinhTuyenTrucDTO> {
     	Intent intentAttributes = new Intent(context,KinhTuyenTrucUpdateDetailActivity.class);
 		// The old item goes under "kttold" so the detail screen knows which entry it edits.
 		intentAttributes.putExtra("kttold", ktt);
-		((Activity) context).startActivityForResult(intentAttributes,1010);	
+		((Activity) context).startActivityForResult(intentAttributes,LocalSetupFragment.REQUEST_KTT_DETAIL);	
     }
 }

@@ -30,7 +30,7 @@ public class CommonUtils {
 	private static final String PREFS_NAME = "MyPrefsFile";
 
 	public static LocalSetupDTO loadLocalSetup(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		LocalSetupDTO setup = new LocalSetupDTO();
 		setup.setHequychieuNguoidung(loadHequychieuNguoidung(context));
 		setup.setMuichieu(settings.getString("muichieu", "3"));
@@ -49,7 +49,7 @@ public class CommonUtils {
 			return;
 		saveDatum(context, setup.getHequychieuNguoidung().getDatum());
 		saveElipsoid(context, setup.getHequychieuNguoidung().getElipsoid());
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("muichieu", setup.getMuichieu());
 		editor.putString("kinhtuyentrucDo", Integer.toString(setup.getKinhtuyentruc().getDoGoc()));
 		editor.putString("kinhtuyentrucPhut", Integer.toString(setup.getKinhtuyentruc().getPhut()));
@@ -62,7 +62,7 @@ public class CommonUtils {
 	}
 
 	public static DatumDTO loadDatum(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		DatumDTO datum = new DatumDTO();
 		datum.setname(settings.getString("datumName", "WGS-84"));
 		datum.setdx(settings.getFloat("datumDx", 0));
@@ -76,7 +76,7 @@ public class CommonUtils {
 	}
 
 	public static void saveDatum(Context context, DatumDTO datum) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("datumName", datum.getname());
 		editor.putFloat("datumDx", datum.getdx());
 		editor.putFloat("datumDy", datum.getdy());
@@ -89,7 +89,7 @@ public class CommonUtils {
 	}
 
 	public static ElipsoidDTO loadElipsoid(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		ElipsoidDTO elipsoid = new ElipsoidDTO();
 		elipsoid.setname(settings.getString("elipsoidName", "WGS-84"));
 		elipsoid.seta(settings.getFloat("elipsoidA", 6378137f));
@@ -98,7 +98,7 @@ public class CommonUtils {
 	}
 
 	public static void saveElipsoid(Context context, ElipsoidDTO elipsoid) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("elipsoidName", elipsoid.getname());
 		editor.putFloat("elipsoidA", elipsoid.geta());
 		editor.putFloat("elipsoidF", elipsoid.getf());
@@ -114,7 +114,7 @@ public class CommonUtils {
 	 * line per meridian); until one is saved, the asset kinhtuyentruc.txt in the same format.
 	 */
 	public static List<KinhTuyenTrucDTO> loadKinhTuyenTrucList(Context context) {
-		String text = context.getSharedPreferences(PREFS_NAME, 0).getString("kinhtuyentrucList", null);
+		String text = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("kinhtuyentrucList", null);
 		if (text == null) {
 			StringBuilder sb = new StringBuilder();
 			try {
@@ -147,7 +147,7 @@ public class CommonUtils {
 					.append(ktt.getKinhtuyentruc().getDoGoc()).append(";").append(ktt.getKinhtuyentruc().getPhut())
 					.append(";").append(ktt.getKinhtuyentruc().getGiay()).append("\n");
 		}
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString("kinhtuyentrucList", sb.toString()).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("kinhtuyentrucList", sb.toString()).commit();
 	}
 
 	public static void alertNhapSoLieu(Context context) {

@@ -37,7 +37,7 @@ public class LocalSetupFragment extends Fragment {
 	private static final int REQUEST_KINHTUYENTRUC = 1013;
 	private static final int REQUEST_MUICHIEU = 1014;
 	// The code KinhTuyenTrucAdapter starts the detail editor with.
-	private static final int REQUEST_KTT_DETAIL = 1010;
+	public static final int REQUEST_KTT_DETAIL = 1010;
 	private static final String SOKHAC = "com.galridor.compass.activity.elipsoit.sokhac";
 	
 	private TextView txt_datum;

@@ -1,6 +1,7 @@
 package com.galverix.geopro;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -68,7 +69,7 @@ public class QuickSetupFragment extends Fragment {
 	 * fStep2. Any other shape restores only the config line.
 	 */
 	private void loadSavedConfig() {
-		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		
 		boolean fast = settings.getBoolean("use_fastconfig", false);
 		String path = settings.getString("fast_config_path", null);
@@ -338,7 +339,7 @@ public class QuickSetupFragment extends Fragment {
 	
 	private void saveConfig(final Handler hl) {
 		if (config != null) {
-			SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor editor = settings.edit();
 			

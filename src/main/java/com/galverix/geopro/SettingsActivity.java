@@ -51,7 +51,7 @@ public class SettingsActivity extends FragmentActivity {
 							// Picking custom clears the flag right away. Picking fast does not set
 							// it; only saving a quick setup does.
 							SharedPreferences settings = getSharedPreferences(
-									"MyPrefsFile", 0);
+									"MyPrefsFile", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putBoolean("use_fastconfig", false);
 							editor.commit();
@@ -62,7 +62,7 @@ public class SettingsActivity extends FragmentActivity {
 		// Defaults to true, so a first launch opens the quick setup tab. Its steps still start
 		// empty because the fragment reads the flag with a false default.
 		boolean fast = getSharedPreferences(
-				"MyPrefsFile", 0).getBoolean("use_fastconfig", true);
+				"MyPrefsFile", MODE_PRIVATE).getBoolean("use_fastconfig", true);
 
 		if (fast) {
 			// setChecked fires the listener set above, which loads the fragment, so the listener

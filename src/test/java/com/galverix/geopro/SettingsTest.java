@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", 0);
+	private final SharedPreferences prefs = app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	private SettingsActivity act;
 	private Activity editor;
 	private Intent started;

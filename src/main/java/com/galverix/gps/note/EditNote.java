@@ -230,7 +230,7 @@ public class EditNote extends Activity
 		bundle.putStringArray("NoiDung", listInformation);
 		Intent intent = new Intent();
 		intent.putExtra("NoiDung", bundle);
-		setResult(1100, intent);
+		setResult(MainActivity.EDIT, intent);
 		finish();
 	}
 

@@ -32,7 +32,7 @@ import java.util.Date;
 public class MainActivity extends Activity {
 	// request and result code of a note added by TabNewMemo, also through MapActivity
 	public static final int ADDED = 1001;
-	// request code of EditNote, which answers with result code 1100
+	// request code of EditNote, which answers with the same code
 	static final int EDIT = 1100;
 	static final int REQ_LOCATION = 100;
 
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (requestCode == EDIT && resultCode == 1100) {
+		if (requestCode == EDIT && resultCode == EDIT) {
 			// fields joined as TabNewMemo writes them
 			String noidung = "";
 			for (String s : data.getBundleExtra("NoiDung").getStringArray(

@@ -348,7 +348,7 @@ public class TabNewMemo extends FragmentActivity implements
 				@Override
 				public void onClick(View v) {
 					startActivityForResult(new Intent(getApplicationContext(),
-							SettingsActivity.class), 1221);
+							SettingsActivity.class), SettingsActivity.REQUEST_CODE);
 				}
 			});
 		} catch (Exception e) {
@@ -616,7 +616,7 @@ public class TabNewMemo extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 1221) {
+		if (requestCode == SettingsActivity.REQUEST_CODE) {
 			setup = CommonUtils.loadLocalSetup(this);
 			initView();
 		}
@@ -946,7 +946,7 @@ public class TabNewMemo extends FragmentActivity implements
 			}
 			case 3: {
 				startActivityForResult(new Intent(this,
-						SettingsActivity.class), 1221);
+						SettingsActivity.class), SettingsActivity.REQUEST_CODE);
 				break;
 			}
 			case 4: {

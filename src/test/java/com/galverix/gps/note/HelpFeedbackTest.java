@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +33,7 @@ public class HelpFeedbackTest {
 	@Test
 	public void helpPagesDotsAndStart() {
 		HelpActivity h = Robolectric.setupActivity(HelpActivity.class);
-		assertEquals(1, h.getSharedPreferences("Person", 0).getInt("Constants.PREES_START", 0));
+		assertEquals(1, h.getSharedPreferences("Person", Context.MODE_PRIVATE).getInt("Constants.PREES_START", 0));
 		ViewPager pager = (ViewPager) h.findViewById(R.id.view_pager);
 		View start = h.findViewById(R.id.btn_start);
 		assertEquals(5, pager.getAdapter().getCount());

@@ -53,7 +53,7 @@ public class MapActivityTest {
 		f.taoFileSD("Position", "2", d, c);
 		f.taoFileSD("note.1", "plain~0~01/02/2024~10:00:00~3.0~ ~", d, c);
 		f.taoFileSD("note.2", "well~1~01/02/2024~11:00:00~4.0~105.8~21.0~12.5~ ~WGS-84~ ~ ~ ~ ~ ~2323456-585432~1~ ~", d, c);
-		c.getSharedPreferences("Person", 0).edit().putInt("Constants.PREES_START", 1).commit();
+		c.getSharedPreferences("Person", Context.MODE_PRIVATE).edit().putInt("Constants.PREES_START", 1).commit();
 		shadowOf(c).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		return Robolectric.setupActivity(MainActivity.class);
 	}

@@ -72,7 +72,7 @@ public class NotesTest {
 
 	MainActivity start(boolean helpSeen) {
 		if (helpSeen)
-			app.getSharedPreferences("Person", 0).edit().putInt("Constants.PREES_START", 1).commit();
+			app.getSharedPreferences("Person", Context.MODE_PRIVATE).edit().putInt("Constants.PREES_START", 1).commit();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		return Robolectric.setupActivity(MainActivity.class);
 	}
@@ -163,13 +163,13 @@ public class NotesTest {
 
 	@Test
 	public void noteWithGpsOnCarriesFixSetupAndLocalXY() throws Exception {
-		app.getSharedPreferences("Person", 0).edit().putInt("Constants.PREES_START", 1).commit();
+		app.getSharedPreferences("Person", Context.MODE_PRIVATE).edit().putInt("Constants.PREES_START", 1).commit();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
 		// the sender starts once the location permission is granted
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		main.onRequestPermissionsResult(100, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+		main.onRequestPermissionsResult(MainActivity.REQ_LOCATION, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 				new int[] { PackageManager.PERMISSION_GRANTED });
 
 		TabNewMemo t = openNew(main);
