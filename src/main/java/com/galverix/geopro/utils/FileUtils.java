@@ -405,9 +405,9 @@ public class FileUtils {
 	 * Returns the two values joined by "-", either rounded X and Y for an XY setup or B and L from
 	 * convertDecimalToGoc. A null setup takes the BL branch.
 	 */
-	private String setDuLieuToaDoCallBack(Location vitri_tamthoi,
+	private String taoDuLieuToaDo(Location vitri_tamthoi,
 			LocalSetupDTO localsetup) {
-		String todo = "";
+		String toaDo = "";
 		PointblhDTO p = new PointblhDTO(vitri_tamthoi.getLatitude(),
 				vitri_tamthoi.getLongitude(), 0);
 		// local setup
@@ -417,15 +417,15 @@ public class FileUtils {
 			// Math.round yields whole numbers with no decimal point. prepareToExport relies on
 			// this: text without "." is written as-is, text with "." is parsed and converted to
 			// cUnit.
-			todo += Math.round(p_xy.getX()) + "-";
-			todo += Math.round(p_xy.getY());
+			toaDo += Math.round(p_xy.getX()) + "-";
+			toaDo += Math.round(p_xy.getY());
 		} else {
 			PointblhDTO p_bl = ConverterUtils.convertWGS84BLtoLocalBL(
 					localsetup, p);
-			todo += chuyenDoiDuLieu(p_bl.getB()) + "-";
-			todo += chuyenDoiDuLieu(p_bl.getL());
+			toaDo += chuyenDoiDuLieu(p_bl.getB()) + "-";
+			toaDo += chuyenDoiDuLieu(p_bl.getL());
 		}
-		return todo;
+		return toaDo;
 	}
 
 	public String exportToTXT(Context context, String name, String content) {
@@ -517,7 +517,7 @@ public class FileUtils {
 
 				try {
 					// Splits only on a "-" that ends a value, so minus signs stay with their numbers.
-					duLieu = setDuLieuToaDoCallBack(location, setupExport)
+					duLieu = taoDuLieuToaDo(location, setupExport)
 							.split("(?<=[0-9\"])-");
 					if (duLieu[0].contains("."))
 						duLieuDiaPhuong[i] = Convert

@@ -312,7 +312,7 @@ public class TabNewMemo extends FragmentActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (!isError()) {
+					if (!isValid()) {
 						FileUtil.alerdialogWithCancelbtn(
 								getResources().getString(R.string.error),
 								getResources().getString(
@@ -399,7 +399,7 @@ public class TabNewMemo extends FragmentActivity implements
 				Location diemMap = new Location("");
 				diemMap.setLatitude(latLngMap.latitude);
 				diemMap.setLongitude(latLngMap.longitude);
-				duLieuDiaPhuong = setDuLieuToaDoCallBack(diemMap);
+				duLieuDiaPhuong = taoDuLieuToaDo(diemMap);
 			} else {
 				noidung += dulieuLocation;
 
@@ -549,7 +549,7 @@ public class TabNewMemo extends FragmentActivity implements
 		countDownTimer.start();
 	}
 
-	private boolean isError() {
+	private boolean isValid() {
 		String string = mEdtNote.getText().toString();
 		if (string.indexOf("~") != -1 || string.isEmpty()) {
 			return false;
@@ -749,11 +749,11 @@ public class TabNewMemo extends FragmentActivity implements
 
 		setDulieuLocation(str);
 
-		duLieuDiaPhuong = setDuLieuToaDoCallBack(location);
-		if (presssensorValue == 0) {
+		duLieuDiaPhuong = taoDuLieuToaDo(location);
+		if (pressSensorValue == 0) {
 			altitude = location.getAltitude() + "~";
 		} else {
-			altitude = presssensorValue + "~";
+			altitude = pressSensorValue + "~";
 		}
 		accuracy = location.getAccuracy() + "~";
 		
@@ -1115,10 +1115,10 @@ public class TabNewMemo extends FragmentActivity implements
 
 		// kinh tuyen truc
 
-		String symbalDo = getString(R.string.symbolDo);
+		String symbolDo = getString(R.string.symbolDo);
 
 		kinhTuyenTruc = Integer.toString(setup.getKinhtuyentruc().getDoGoc())
-				+ symbalDo + " ";
+				+ symbolDo + " ";
 		kinhTuyenTruc += Integer.toString(setup.getKinhtuyentruc().getPhut())
 				+ "' ";
 		kinhTuyenTruc += Double.toString(setup.getKinhtuyentruc().getGiay())
@@ -1158,7 +1158,7 @@ public class TabNewMemo extends FragmentActivity implements
 		cboxMuichieu = (CheckBox) v.findViewById(R.id.cbox_mui_chieu);
 		aBuilder.setCancelable(false);
 
-		listentCheckBox();
+		listenCheckBox();
 		/**
 		 * Hàm sét sư kiện click vào button lưu lại những thông số check ở view
 		 * popup option
@@ -1180,7 +1180,7 @@ public class TabNewMemo extends FragmentActivity implements
 	 * hàm đặt chế độ click đặt vào checkbox option
 	 */
 
-	private void listentCheckBox() {
+	private void listenCheckBox() {
 		cboxAccuracy.setChecked(accuChecked);
 		cboxAltitude.setChecked(altChecked);
 		cboxCoordinator.setChecked(coorChecked);
@@ -1293,7 +1293,7 @@ public class TabNewMemo extends FragmentActivity implements
 	 * @param location
 	 * @return
 	 */
-	private String setDuLieuToaDoCallBack(Location location) {
+	private String taoDuLieuToaDo(Location location) {
 		String latLog = "";
 		LocalSetupDTO localsetup = CommonUtils.loadLocalSetup(this);
 		PointblhDTO p = new PointblhDTO(location.getLatitude(),
@@ -1318,14 +1318,14 @@ public class TabNewMemo extends FragmentActivity implements
 		return latLog;
 	}
 
-	float presssensorValue;
+	float pressSensorValue;
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		presssensorValue = event.values[0];
-		presssensorValue = SensorManager.getAltitude(
-				SensorManager.PRESSURE_STANDARD_ATMOSPHERE, presssensorValue);
-		Log.e("", "" + presssensorValue);
+		pressSensorValue = event.values[0];
+		pressSensorValue = SensorManager.getAltitude(
+				SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressSensorValue);
+		Log.e("", "" + pressSensorValue);
 
 	}
 
