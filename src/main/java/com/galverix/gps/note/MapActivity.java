@@ -66,7 +66,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 
 	Location mylocation;
 	LatLng myLatLog;
-	Marker[] marker, markers, arrRadium;
+	Marker[] marker, markers, arrBearing;
 	Button btnLocation, btnMap, btnNewNote, btnAddNote;
 	ImageView imgNewNote;
 	GoogleMap mMap;
@@ -174,7 +174,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 			// 0.
 			polylines = new Polyline[size];
 			markers = new Marker[size];
-			arrRadium = new Marker[size];
+			arrBearing = new Marker[size];
 			drawLines(
 					new LatLng(this.mylocation.getLatitude(), this.mylocation
 							.getLongitude()), itemMemos);
@@ -251,8 +251,8 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		getActionBar().setDisplayShowHomeEnabled(true);
 		mFileUtil = new FileUtil();
 
-		cbRoate = (CheckBox) findViewById(R.id.cb_rotate);
-		cbRoate.setOnCheckedChangeListener(this);
+		cbRotate = (CheckBox) findViewById(R.id.cb_rotate);
+		cbRotate.setOnCheckedChangeListener(this);
 
 		btnMap = (Button) findViewById(R.id.btn_change_map);
 		imgNewNote = (ImageView) findViewById(R.id.img_new_note_map);
@@ -349,7 +349,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				if (mylocation != null) {
 					// Unchecking rotation first stops sensor readings from overriding the animated
 					// move to the current position.
-					cbRoate.setChecked(false);
+					cbRotate.setChecked(false);
 					focusCurrentLocation(
 							new LatLng(mylocation.getLatitude(), mylocation
 									.getLongitude()), 17f);
@@ -803,7 +803,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 
 				result[0] = (float) (Math.round(result[0] * 100) / 100.0);
 				String donVi = pUnit.getName();
-				double A = result[0];
+				double distance = result[0];
 				Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 				Bitmap bmp = Bitmap.createBitmap(310, 160, conf);
 
@@ -815,7 +815,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				paint.setStyle(Style.FILL);
 				paint.setColor(Color.RED);
 				paint.setAlpha(100);
-				String alpha = getRadiumNote(listNotes.get(i).getLatitude(),
+				String alpha = getBearingNote(listNotes.get(i).getLatitude(),
 						listNotes.get(i).getLongitude(), myLatLog.latitude,
 						myLatLog.longitude)
 						+ "\u00b0";
@@ -827,7 +827,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 				paint.setTextAlign(Paint.Align.LEFT);
 				paint.setColor(Color.WHITE);
 				canvas_text.drawText(
-						Convert.dinhDangData(Convert.convertUnit(A, pUnit),
+						Convert.dinhDangData(Convert.convertUnit(distance, pUnit),
 								pUnit)
 								+ " " + donVi, 0, canvas_text.getHeight() / 4,
 						paint);
@@ -852,16 +852,16 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 	}
 
 	// Adds a bearing label for each note, a fifth of the way from the current position to the note.
-	void addRadium() {
+	void addBearing() {
 		for (int i = 0; i < itemMemos.size(); i++) {
 			mMap.addMarker(new MarkerOptions()
 					.position(
-							getPointRadium(myLatLog.latitude, myLatLog.longitude,
+							getPointBearing(myLatLog.latitude, myLatLog.longitude,
 									itemMemos.get(i).getLatitude(), itemMemos
 											.get(i).getLongitude()))
 					.icon(BitmapDescriptorFactory
 							.fromBitmap(drawText(""
-									+ getRadiumNote(
+									+ getBearingNote(
 											itemMemos.get(i).getLatitude(),
 											itemMemos.get(i).getLongitude(),
 											myLatLog.latitude, myLatLog.longitude))))
@@ -914,7 +914,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		return bmp;
 	}
 
-	LatLng getPointRadium(double x1, double y1, double x2, double y2) {
+	LatLng getPointBearing(double x1, double y1, double x2, double y2) {
 		// Weights the first point 4 to 1, so the result lies a fifth of the way from (x1, y1) to
 		// (x2, y2), interpolated straight in degrees. For example (10, 20) and (15, 30) give (11,
 		// 22).
@@ -927,7 +927,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 	 * Returns the compass bearing, in degrees clockwise from north, from (xO0, yO0) to the note at
 	 * (x1, y1). The x values are latitudes and the y values longitudes, as the callers pass them.
 	 */
-	private double getRadiumNote(double x1, double y1, double xO0, double yO0) {
+	private double getBearingNote(double x1, double y1, double xO0, double yO0) {
 		float[] result = new float[1];
 		Location.distanceBetween(x1, y1, xO0, yO0, result);
 
@@ -1065,7 +1065,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	CheckBox cbRoate;
+	CheckBox cbRotate;
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1074,14 +1074,14 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMapClic
 		// so the map returns to north-up.
 		if (!isChecked) {
 			bearingValue = 0;
-			cbRoate.setBackgroundColor(getResources().getColor(
+			cbRotate.setBackgroundColor(getResources().getColor(
 					R.color.tr));
 			if (myLatLog != null) {
 				focusCurrentLocation(myLatLog, 17f);
 			}
 		} else {
 
-			cbRoate.setBackgroundColor(getResources().getColor(
+			cbRotate.setBackgroundColor(getResources().getColor(
 					R.color.tr_select));
 		}
 	}

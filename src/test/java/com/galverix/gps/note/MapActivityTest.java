@@ -188,7 +188,7 @@ public class MapActivityTest {
 		shadowOf(main).clickMenuItem(R.id.action_map);
 		MapActivity map = Robolectric.buildActivity(MapActivity.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-		Method bearing = MapActivity.class.getDeclaredMethod("getRadiumNote", double.class, double.class,
+		Method bearing = MapActivity.class.getDeclaredMethod("getBearingNote", double.class, double.class,
 				double.class, double.class);
 		bearing.setAccessible(true);
 		// note, then position: latitude, longitude
