@@ -27,7 +27,7 @@ public class EditNote extends Activity
 {
 	EditText edtNote, edtToaDo;
 	private TextView edtLongitude, edtLatitude, edtAltitude, edtAccuracy,//
-			edtDatum2, edtElipsoid2, edtKinhTuyen, edtDolech, edtMuichieu,//
+			edtDatum, edtElipsoid, edtKinhTuyen, edtDolech, edtMuichieu,//
 			edtDocaomucnuocbien;
 	Button btnUpdate, btnCancel;
 	String[] listInformation;// danh sách thong tin của dòng dữ liệu (POINT)
@@ -108,11 +108,11 @@ public class EditNote extends Activity
 		if (edtLatitude.getText().toString().indexOf("~") != -1 || listInformation[1].equals("1") && edtLatitude.getText().toString().isEmpty()
 				|| edtLongitude.getText().toString().indexOf("~") != -1//
 				|| listInformation[1].equals("1") && edtLongitude.getText().toString().isEmpty() || edtAccuracy.getText().toString().indexOf("~") != -1//
-				|| edtAltitude.getText().toString().indexOf("~") != -1 || edtDatum2.getText().toString().indexOf("~") != -1//
+				|| edtAltitude.getText().toString().indexOf("~") != -1 || edtDatum.getText().toString().indexOf("~") != -1//
 				|| edtToaDo.getText().toString().indexOf("~") != -1 || edtDocaomucnuocbien.getText().toString().indexOf("~") != -1//
 				|| edtDolech.getText().toString().indexOf("~") != -1 || edtMuichieu.getText().toString().indexOf("~") != -1//
 				|| edtNote.getText().toString().indexOf("~") != -1 || edtKinhTuyen.getText().toString().indexOf("~") != -1//
-				|| edtElipsoid2.getText().toString().indexOf("~") != -1//
+				|| edtElipsoid.getText().toString().indexOf("~") != -1//
 		)
 			return true;
 		else
@@ -150,8 +150,8 @@ public class EditNote extends Activity
 				listInformation[6] = edtLatitude.getText() + "";
 				listInformation[7] = edtAltitude.getText() + "";
 				listInformation[8] = edtAccuracy.getText() + "";
-				listInformation[9] = edtDatum2.getText() + "";
-				listInformation[10] = edtElipsoid2.getText() + "";
+				listInformation[9] = edtDatum.getText() + "";
+				listInformation[10] = edtElipsoid.getText() + "";
 				listInformation[11] = edtKinhTuyen.getText() + "";
 				listInformation[12] = edtDolech.getText() + "";
 				listInformation[13] = edtMuichieu.getText() + "";
@@ -186,8 +186,8 @@ public class EditNote extends Activity
 		edtLatitude = (TextView) findViewById(R.id.edtlatitude);
 		edtAltitude = (TextView) findViewById(R.id.edtaltitude);
 
-		edtDatum2 = (TextView) findViewById(R.id.edtDatum);
-		edtElipsoid2 = (TextView) findViewById(R.id.edtElipsoid);
+		edtDatum = (TextView) findViewById(R.id.edtDatum);
+		edtElipsoid = (TextView) findViewById(R.id.edtElipsoid);
 		edtKinhTuyen = (TextView) findViewById(R.id.edtKinhTuyentruc);
 		edtDolech = (TextView) findViewById(R.id.edtDoLech);
 		edtMuichieu = (TextView) findViewById(R.id.edtMuiChieu);
@@ -207,8 +207,8 @@ public class EditNote extends Activity
 			edtLatitude.setText(listInformation[6]);
 			edtAltitude.setText(listInformation[7]);
 			edtAccuracy.setText(listInformation[8]);
-			edtDatum2.setText(listInformation[9]);
-			edtElipsoid2.setText(listInformation[10]);
+			edtDatum.setText(listInformation[9]);
+			edtElipsoid.setText(listInformation[10]);
 			edtKinhTuyen.setText(listInformation[11]);
 			edtDolech.setText(listInformation[12]);
 			edtMuichieu.setText(listInformation[13]);
@@ -253,8 +253,8 @@ public class EditNote extends Activity
 			listInformation[6] = edtLatitude.getText() + "";
 			listInformation[7] = edtAltitude.getText() + "";
 			listInformation[8] = edtAccuracy.getText() + "";
-			listInformation[9] = edtDatum2.getText() + "";
-			listInformation[10] = edtElipsoid2.getText() + "";
+			listInformation[9] = edtDatum.getText() + "";
+			listInformation[10] = edtElipsoid.getText() + "";
 			listInformation[11] = edtKinhTuyen.getText() + "";
 			listInformation[12] = edtDolech.getText() + "";
 			listInformation[13] = edtMuichieu.getText() + "";

@@ -90,9 +90,9 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		RatingBar rateBar = (RatingBar)row.findViewById(R.id.rateBar);
 		Button btnDelete = (Button)row.findViewById(R.id.btn_delete_note);
 		
-		TextView tvSw=(TextView)row.findViewById(R.id.tvwgs84);
-		TextView tvAl=(TextView)row.findViewById(R.id.tvAltitude);
-		TextView tvsp=(TextView)row.findViewById(R.id.tvSpatial);
+		TextView tvWgs84=(TextView)row.findViewById(R.id.tvwgs84);
+		TextView tvAltitude=(TextView)row.findViewById(R.id.tvAltitude);
+		TextView tvSpatial=(TextView)row.findViewById(R.id.tvSpatial);
 		
 		//get item
 		final ItemMemo itemMemo = myArray.get(position)	;
@@ -127,11 +127,11 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		
 		
 		if (itemMemo.getAltitude()==null || itemMemo.getAltitude().trim().isEmpty() ) {
-			tvAl.setVisibility(View.INVISIBLE);
+			tvAltitude.setVisibility(View.INVISIBLE);
 		}else{
 			// Altitude is converted to the default linear unit and followed by that unit's name in
 			// parentheses.
-			tvAl.setText(String.format(
+			tvAltitude.setText(String.format(
 					context.getResources().getString(R.string.al_item_memo)
 					,(
 					(Convert.dinhDangData(Convert.convertUnit(Double.parseDouble(itemMemo.getAltitude()),pUnit),pUnit))
@@ -141,9 +141,9 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		}
 		
 		if(itemMemo.getLatitude()==0.0 || itemMemo.getLongitude()==0.0){
-			tvSw.setVisibility(View.INVISIBLE);
+			tvWgs84.setVisibility(View.INVISIBLE);
 		}else{
-			tvSw.setText(String.format(
+			tvWgs84.setText(String.format(
 					context.getResources().getString(R.string.WGS84)
 					,Convert.convertCoordinateUnit(itemMemo.getLatitude(), this.cUnit),
 					Convert.convertCoordinateUnit(itemMemo.getLongitude(),this.cUnit))
@@ -151,7 +151,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		}
 		
 		if(itemMemo.getDuLieuDiaPhuong()==null || itemMemo.getDuLieuDiaPhuong().trim().isEmpty()){
-			tvsp.setVisibility(View.INVISIBLE);
+			tvSpatial.setVisibility(View.INVISIBLE);
 			
 		}else
 		{
@@ -161,14 +161,14 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 			// errorOldVersion is shown. Otherwise both parts are shown as stored.
 			if(duLieu[0].contains(".")){
 				try{
-					tvsp.setText(String.format(context.getResources().getString(R.string.coordinator_spatial),
+					tvSpatial.setText(String.format(context.getResources().getString(R.string.coordinator_spatial),
 							Convert.convertCoordinateUnit(Double.parseDouble(duLieu[0]), cUnit),
 						  Convert.convertCoordinateUnit(Double.parseDouble(duLieu[1]), cUnit)));
 				}catch (Exception e) {
-					tvsp.setText(context.getString(R.string.errorOldVersion));
+					tvSpatial.setText(context.getString(R.string.errorOldVersion));
 				}
 			}else{
-				tvsp.setText(String.format(context.getResources().getString(R.string.coordinator_spatial),
+				tvSpatial.setText(String.format(context.getResources().getString(R.string.coordinator_spatial),
 						duLieu[0],duLieu[1]));
 			}
 		}
@@ -245,20 +245,17 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		return row;
 }	
 	
-	/**
-	 * tenFile is the numeric file index, not a name.
-	 */
-	public void showDeleteAlertdialog(final Context context,String titile,String message ,String btnPosName,String btnNeName, final int tenFile)
+	public void showDeleteAlertdialog(final Context context,String title,String message ,String btnPosName,String btnNeName, final int viTriFile)
 	{
-		AlertDialog.Builder aleardialog = new AlertDialog.Builder(context);
-		aleardialog.setTitle(titile);
-		aleardialog.setMessage(message);
-		aleardialog.setPositiveButton(btnPosName, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(message);
+		alertDialog.setPositiveButton(btnPosName, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try{
-					String[] list = mFileUtil.getAllInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(tenFile), context.getResources().getString(R.string.data_dir_note), context);
+					String[] list = mFileUtil.getAllInformationsFromFileSD(context.getString(R.string.file)+Integer.toString(viTriFile), context.getResources().getString(R.string.data_dir_note), context);
 					// Field 1 equal to 1 marks a GPS note, whose image names are in field 17;
 					// other notes keep them in field 5. " " or a missing field means no images, and
 					// names are comma-separated.
@@ -287,7 +284,7 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 					
 					// Shifts later files down one slot. With count 5, deleting 2 copies 3→2, 4→3
 					// and 5→4, then deletes 5 and writes count 4.
-					for(int i=tenFile;i<soFile;i++)
+					for(int i=viTriFile;i<soFile;i++)
 					{
 						//xoa file tại vị trí i, thay bằng nội dung lấy ở vị trí i+1
 						// lay rva thay noi dung
@@ -307,13 +304,13 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 				}	
 			}
 		});
-		aleardialog.setNegativeButton(btnNeName, new DialogInterface.OnClickListener() {
+		alertDialog.setNegativeButton(btnNeName, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		aleardialog.show();
+		alertDialog.show();
 	}	
 }
