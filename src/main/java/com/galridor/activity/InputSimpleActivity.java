@@ -19,11 +19,11 @@ public class InputSimpleActivity extends Activity {
 
 		setContentView(R.layout.input_simple_popup);
 
-		TextView tv1 = (TextView) findViewById(R.id.titlePopup);
-		tv1.setText(getString(R.string.muichieukhac));
+		TextView tvTitle = (TextView) findViewById(R.id.titlePopup);
+		tvTitle.setText(getString(R.string.muichieukhac));
 		
-		TextView tv2 = (TextView) findViewById(R.id.valueName);
-		tv2.setText(getString(R.string.scalereducefactor));
+		TextView tvValueName = (TextView) findViewById(R.id.valueName);
+		tvValueName.setText(getString(R.string.scalereducefactor));
 
 		reset();
 	}

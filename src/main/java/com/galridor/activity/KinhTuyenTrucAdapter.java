@@ -70,9 +70,8 @@ public class KinhTuyenTrucAdapter extends ArrayAdapter<KinhTuyenTrucDTO> {
                 TextView nationalName = (TextView) v.findViewById(R.id.national_name);
                 nationalName.setText(ktt.getNationalName());
                 
-                // Despite the variable name, this shows the province name.
-                TextView timeRange = (TextView) v.findViewById(R.id.province_name);
-                timeRange.setText(ktt.getProvinceName());
+                TextView provinceName = (TextView) v.findViewById(R.id.province_name);
+                provinceName.setText(ktt.getProvinceName());
                 
                 ImageButton delete = (ImageButton)v.findViewById(R.id.btnDelete);
                 delete.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class QuickSetupFragment extends Fragment {
 	private final String EXTENDS_FOLDER = "extends";
 	private final AssetFile root_file = new AssetFile("fastconfig", null);
 	
-	private TextView step2_l;
+	private TextView step3_l;
 	private Button btn_ok;
 	
 	private TextView[] step_v = new TextView[3];
@@ -101,7 +101,7 @@ public class QuickSetupFragment extends Fragment {
 		step_v[0]= (TextView) v.findViewById(R.id.stop1_v);
 		step_v[1] = (TextView) v.findViewById(R.id.stop2_v);
 		step_v[2] = (TextView) v.findViewById(R.id.stop3_v);
-		step2_l = (TextView) v.findViewById(R.id.step3_l);
+		step3_l = (TextView) v.findViewById(R.id.step3_l);
 		
 		step_block[0] = (LinearLayout) v.findViewById(R.id.step1_block);
 		step_block[1] = (LinearLayout) v.findViewById(R.id.step2_block);
@@ -114,8 +114,8 @@ public class QuickSetupFragment extends Fragment {
 		btn_ok = (Button) v.findViewById(R.id.btn_ok);
 		
 		// The import flag only changes the button label here.
-		boolean fip = getActivity().getIntent().getBooleanExtra(SettingsActivity.FOR_IMPORT, false);
-		btn_ok.setText(fip ? getString(R.string.import_m) : getString(android.R.string.ok));
+		boolean forImport = getActivity().getIntent().getBooleanExtra(SettingsActivity.FOR_IMPORT, false);
+		btn_ok.setText(forImport ? getString(R.string.import_m) : getString(android.R.string.ok));
 		
 		// Sizes the left icon to half the layout height, e.g. 96 px gives a 48x48 icon. This only
 		// makes sense when the layout height is a fixed pixel value, not a MATCH_PARENT or
@@ -135,7 +135,7 @@ public class QuickSetupFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The handler lets the datum choice made during conversion close the screen later.
-				saveConfig(select4itemHandler);
+				saveConfig(selectDatumHandler);
 			}
 		});
 		
@@ -285,13 +285,13 @@ public class QuickSetupFragment extends Fragment {
 	}
 	
 	private void showStep() {
-		step2_l.setText(getString(R.string.step_3));
+		step3_l.setText(getString(R.string.step_3));
 		
 		step_block[1].setVisibility(View.VISIBLE);
 	}
 	
 	private void hideStep() {
-		step2_l.setText(getString(R.string.step_2));
+		step3_l.setText(getString(R.string.step_2));
 		
 		step_block[1].setVisibility(View.GONE);
 	}
@@ -351,7 +351,7 @@ public class QuickSetupFragment extends Fragment {
 			editor.commit();
 			
 			// The screen closes at once only when the resolved datum's m is not Float.MAX_VALUE.
-			// Otherwise it stays open until select4itemHandler gets a message.
+			// Otherwise it stays open until selectDatumHandler gets a message.
 			LocalSetupDTO ls=ConverterUtils.convertLineToLocalSetup(getActivity(), config.getLine(),hl,listDatum);
 			CommonUtils.saveLocalSetup(getActivity(), ls);
 			if(ls!=null && ls.getHequychieuNguoidung()!=null && ls.getHequychieuNguoidung().getDatum()!=null && 
@@ -366,7 +366,7 @@ public class QuickSetupFragment extends Fragment {
 	}
 	
 	// Receives the index of the datum chosen by the user, stores it and closes the screen
-	private Handler select4itemHandler=new Handler(new Handler.Callback() {
+	private Handler selectDatumHandler=new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {

@@ -49,8 +49,8 @@ public class HttpHelper {
 				// A missing status line maps to 1000, which never equals 200, so no body is read.
 				int status_code = (response.getStatusLine() != null ? response.getStatusLine().getStatusCode() : 1000);
 				if (status_code == HttpStatus.SC_OK) {
-					InputStream recieved_information = response.getEntity().getContent();
-					vRet = convertStreamToString(recieved_information);
+					InputStream received_information = response.getEntity().getContent();
+					vRet = convertStreamToString(received_information);
 				}
 
 			}
