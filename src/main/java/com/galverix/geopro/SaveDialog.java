@@ -89,7 +89,7 @@ public class SaveDialog {
 				btn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						confirm(txt_name.getText().toString().trim());
 					}
 				});

@@ -78,7 +78,7 @@ public class SimpleListDialog<T> extends Dialog {
 		txt_title = (TextView) findViewById(R.id.title);
 		
 		if (items != null) {
-			list.setAdapter(new PairAdapter(getContext(), items));
+			list.setAdapter(new ItemAdapter(getContext(), items));
 			
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
@@ -99,9 +99,9 @@ public class SimpleListDialog<T> extends Dialog {
 		}
 	}
 	
-	private class PairAdapter extends ArrayAdapter<T> {
+	private class ItemAdapter extends ArrayAdapter<T> {
 		
-		public PairAdapter(Context context, List<T> items) {
+		public ItemAdapter(Context context, List<T> items) {
 			super(context, R.layout.item_simple, items);
 		}
 		

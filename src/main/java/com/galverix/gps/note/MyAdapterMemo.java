@@ -114,13 +114,10 @@ public class MyAdapterMemo extends ArrayAdapter<ItemMemo> {
 		}	
 		else
 			btnMiniMap.setBackground(null);
-		String str1 = "";
 		// Keeps the preview short: a 50-char text shows its first 35 chars plus "...".
 		if(str.length() > 35)
 		{
-			str1 = str.substring(0, 35);
-			str1 = str1 + "...";
-			tvNoiDung.setText(str1);
+			tvNoiDung.setText(str.substring(0, 35) + "...");
 		}
 		else
 			tvNoiDung.setText(str);

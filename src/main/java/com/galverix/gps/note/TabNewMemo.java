@@ -890,7 +890,7 @@ public class TabNewMemo extends FragmentActivity implements
 		itemRow.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				chonFragment(position, fragmentRemember);
 
